@@ -1196,10 +1196,20 @@ public class EvtActivity extends GameActivity {
     }
 
 
+    private PluginBroadcastReceiver mPluginReceiver;
+
     private void registerHeadsetDetection() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+        filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+        mPluginReceiver = new PluginBroadcastReceiver();
+        registerReceiver(mPluginReceiver, filter);
     }
 
 
     private void deregisterHeadsetDetection() {
+        if (mPluginReceiver != null) {
+            unregisterReceiver(mPluginReceiver);
+            mPluginReceiver = null;
+        }
     }
 }

@@ -1,0 +1,5 @@
+package org.bradalix.lib;
+
+/** 支付上报信息 **/
+public class PlatformSDKPayReport {
+}
