@@ -271,7 +271,7 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
                 .setRoleCreateTime((int)roleReport.roleCreateTime)
                 .setRoleLevel(roleReport.roleLevel)
                 .setRoleLevelUpTime((int)roleReport.roleUpdateTime)
-                .setVipLevel(5);
+                .setVipLevel(roleReport.vipLevel);
         
         if(EnableDebugLog)
         {

@@ -52,9 +52,14 @@ public abstract class AppTestBase {
         UserInfoManager.getInstance().setCurrentUser(null);
         UserInfoManager.getInstance().setCurrentRoleInfo(null);
         Launcher.prepareDevice();
+        beforeStart();
         controller = Robolectric.buildActivity(activityClass()).setup();
         activity = controller.get();
         idle();
+    }
+
+    /** Runs before the app starts. */
+    protected void beforeStart() {
     }
 
     protected Class<? extends MainActivity> activityClass() {
