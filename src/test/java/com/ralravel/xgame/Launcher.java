@@ -37,8 +37,9 @@ public class Launcher {
     }
 
     /**
-     * The host's part: like a real device, Robolectric's lists its system features and has an
-     * ANDROID_ID, which a device answers under Settings.System too (it moved to Secure).
+     * The host's part: like a real device, Robolectric's lists its system features, has an
+     * ANDROID_ID, which a device answers under Settings.System too (it moved to Secure), and a
+     * native library folder.
      */
     public static void prepareDevice() {
         Context app = RuntimeEnvironment.getApplication();
@@ -48,6 +49,7 @@ public class Launcher {
         shadowOf(app.getPackageManager()).addSystemAvailableFeature(vulkan);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0d1e3b4a67");
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0d1e3b4a67");
+        app.getApplicationInfo().nativeLibraryDir = app.getApplicationInfo().dataDir + "/lib/arm64/";
     }
 
     @RunWith(RobolectricTestRunner.class)
