@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import org.bradalix.lib.EvtHelper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +83,6 @@ public class ShadowEvtHelper {
         return result;
     }
 
-    @Resetter
     public static synchronized void clear() {
         sCalls.clear();
         sOpenMessage = null;

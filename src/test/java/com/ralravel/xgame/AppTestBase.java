@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -123,6 +124,21 @@ public abstract class AppTestBase {
 
     protected static List<Object> msg(Object... values) {
         return Arrays.asList(values);
+    }
+
+    /** How many log lines under that tag contain the text. */
+    protected static int countLogs(String tag, String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    protected static boolean logged(String tag, String text) {
+        return countLogs(tag, text) > 0;
     }
 
     /** Clicks a dialog button as the user does; its listener runs from the main looper. */

@@ -21,7 +21,6 @@ import org.bradalix.lib.PlatformSDKPayParams;
 import org.bradalix.lib.PlatformSDKRoleReport;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -59,14 +58,6 @@ public class PlatformSdkTest extends AppTestBase {
         platform.roles.clear();
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
@@ -355,15 +346,6 @@ public class PlatformSdkTest extends AppTestBase {
         assertEquals(2, countLogs("NNGLink", "local_lounge: home"));
     }
 
-    private static int countLogs(String tag, String text) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                n++;
-            }
-        }
-        return n;
-    }
 
     // 21
     @Test

@@ -32,14 +32,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 47 and 48: the SDK code of the first commit, TikTok and UrlUtil. */
 public class PluginsTest extends AppTestBase {
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private static Map<String, String> params(String... kv) {
         Map<String, String> map = new HashMap<>();
