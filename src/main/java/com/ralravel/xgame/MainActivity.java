@@ -116,7 +116,7 @@ public class MainActivity extends EvtActivity {
 			reqInfo.mIsCheckComplete = true;
 
 			Log.i("xgame-log", "---->请求权限完成！");
-			notifyReqPermissionsComplete(reqInfo.mId, reqInfo.mResultMask, reqInfo.mIsNormalReqComplete, isRequestOpenSettings);
+			doReqPermissionsComplete(reqInfo.mId, reqInfo.mResultMask, reqInfo.mIsNormalReqComplete, isRequestOpenSettings);
 
 			if (mReqPermissions != null) {
 				for (int i = 0; i < mReqPermissions.size(); ++i) {

@@ -180,6 +180,18 @@ public class ScreensTest extends AppTestBase {
         idle();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(msg(id, 24, 0), ShadowEvtHelper.calls("nativeNotifyPermissionsResult").get(0).args);
+        assertFalse(EvtHelper.sEnableWriteSdcard);
+        assertTrue(EvtHelper.sIsHasExternalSDCard);
+    }
+
+    @Test
+    public void grantedStorageTestsWritingToTheSdCard() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int id = EvtHelper.requestPermissions(4, 4, 0, null, 0);
+        idle();
+        assertEquals(msg(id, 4, 0), ShadowEvtHelper.calls("nativeNotifyPermissionsResult").get(0).args);
+        // the write test ran: it either wrote its file or fell back to the inner path
+        assertTrue(EvtHelper.sEnableWriteSdcard || !EvtHelper.sIsHasExternalSDCard);
     }
 
     @Test
