@@ -64,10 +64,8 @@ public class ShadowEvtHelper {
     /** The values of each complete message, in order. */
     public static synchronized List<List<Object>> messages() {
         List<List<Object>> result = new ArrayList<>();
-        for (Call call : sCalls) {
-            if (call.name.equals("message")) {
-                result.add(call.args);
-            }
+        for (Call call : calls("message")) {
+            result.add(call.args);
         }
         return result;
     }

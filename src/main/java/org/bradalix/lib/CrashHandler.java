@@ -15,14 +15,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final CrashHandler sInstance = new CrashHandler();
 
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
-	private Context mContext;
 
 	public static CrashHandler getInstance() {
 		return sInstance;
 	}
 
 	public void init(Context context) {
-		mContext = context;
 		// A second init keeps the handler found the first time instead of chaining to itself.
 		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
 		if (current != this) {

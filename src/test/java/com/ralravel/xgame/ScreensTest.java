@@ -228,6 +228,14 @@ public class ScreensTest extends AppTestBase {
         return null;
     }
 
+    /** The first result the engine got: the cookie, the text as UTF-8 and how it was sent. */
+    private static void assertEditResult(int cookie, String text, int how) {
+        List<Object> result = ShadowEvtHelper.calls("nativeSetEditTextDialogResult").get(0).args;
+        assertEquals(cookie, result.get(0));
+        assertArrayEquals(text.getBytes(StandardCharsets.UTF_8), (byte[]) result.get(1));
+        assertEquals(how, result.get(2));
+    }
+
     @Test
     public void editBoxOkSendsTheTextAsUtf8AndCloses() {
         EvtEditBoxDialog dialog = showEditBox(7, "héllo");
@@ -237,10 +245,7 @@ public class ScreensTest extends AppTestBase {
 
         find(root, Button.class).performClick();
         idle();
-        List<Object> result = ShadowEvtHelper.calls("nativeSetEditTextDialogResult").get(0).args;
-        assertEquals(7, result.get(0));
-        assertArrayEquals("héllo".getBytes(StandardCharsets.UTF_8), (byte[]) result.get(1));
-        assertEquals(1, result.get(2));
+        assertEditResult(7, "héllo", 1);
         assertFalse(dialog.isShowing());
         assertNull(EvtEditBoxDialog.sCurInst);
         assertEquals(msg(0), ShadowEvtHelper.calls("nativeNotifyImeHeight").get(0).args);
@@ -251,10 +256,7 @@ public class ScreensTest extends AppTestBase {
         EvtEditBoxDialog dialog = showEditBox(9, "abc");
         find(dialog.getWindow().getDecorView(), EditText.class).onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
-        List<Object> result = ShadowEvtHelper.calls("nativeSetEditTextDialogResult").get(0).args;
-        assertEquals(9, result.get(0));
-        assertArrayEquals("abc".getBytes(StandardCharsets.UTF_8), (byte[]) result.get(1));
-        assertEquals(2, result.get(2));
+        assertEditResult(9, "abc", 2);
         assertFalse(dialog.isShowing());
     }
 
