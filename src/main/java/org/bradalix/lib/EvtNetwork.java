@@ -133,6 +133,8 @@ class EvtNetwork {
                     strength = mGsmSignalStrength;
                     nc = Network_MobileData;
                 }
+            } else {
+                nc = Network_None;
             }
         } catch (Exception e){
             Log.e("xgame-log", "EvtNetwork.updateNetworkState Exception: " + e.toString());

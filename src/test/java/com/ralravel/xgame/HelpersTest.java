@@ -156,25 +156,29 @@ public class HelpersTest extends AppTestBase {
         EvtHelper.capiRequestInitPlatformaSDK();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, true));
+                ConnectivityManager.TYPE_WIFI, 0, true, true));
         EvtHelper.capiStartNetworkMonitor();
         idle();
-        assertEquals(Arrays.asList(1, 0), onlyCall("nativeNetworkStateChanged"));
+        assertEquals(Arrays.asList(2, 0), onlyCall("nativeNetworkStateChanged"));
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, true));
         ShadowEvtHelper.clear();
         app().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -40));
         idle();
-        List<Object> wifi = onlyCall("nativeNetworkStateChanged");
-        assertEquals(2, wifi.get(0));
-        assertEquals(WifiManager.calculateSignalLevel(-40, 101) - 100, wifi.get(1));
+        assertEquals(Arrays.asList(2, WifiManager.calculateSignalLevel(-40, 101) - 100),
+                onlyCall("nativeNetworkStateChanged"));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        ShadowEvtHelper.clear();
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(Arrays.asList(1, 0), onlyCall("nativeNetworkStateChanged"));
 
         shadowOf(cm).setActiveNetworkInfo(null);
         ShadowEvtHelper.clear();
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertEquals(Arrays.asList(2, -20), onlyCall("nativeNetworkStateChanged"));
+        assertEquals(Arrays.asList(0, -20), onlyCall("nativeNetworkStateChanged"));
     }
 
     // 26
