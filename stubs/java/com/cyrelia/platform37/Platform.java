@@ -177,7 +177,11 @@ public class Platform {
         params.put("af_revenue", Float.toString(bean.getMoney()));
         params.put("af_currency", bean.getCurrencyName());
         report("event_initiated_checkout", params);
-        mListener.onResult(2, purchase(bean), null);
+        int result = purchase(bean);
+        if (result == 0) {
+            report("event_purchased", params);
+        }
+        mListener.onResult(2, result, null);
     }
 
     /** Billing: no store is reachable, so no order is ever paid (result 1). */

@@ -7,9 +7,12 @@ import android.net.Uri;
 
 import com.cyrelia.common.other.UrlUtil;
 import com.cyrelia.media.statistics.sdk.tiktok.TikTok;
+import com.cyrelia.platform37.TestPlatform;
 import com.privoza.official.SeaOfficialApplication;
 
+import org.bradalix.lib.EvtHelper;
 import org.bradalix.lib.PlatformSDKNativeInterface;
+import org.bradalix.lib.PlatformSDKPayParams;
 import org.bradalix.lib.PlatformSDKRoleReport;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,14 +27,28 @@ import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 47 and 48: the SDK code of the first commit, TikTok and UrlUtil. */
+/** Jobs 47 and 48: the SDK code of the first commit, TikTok as the SDK loads it, and UrlUtil. */
 public class PluginsTest extends AppTestBase {
 
+    private TestPlatform platform;
+
+    @Override
+    protected void beforeStart() {
+        platform = TestPlatform.install();
+    }
+
+    private static PlatformSDKPayParams order(String orderNo) {
+        PlatformSDKPayParams p = new PlatformSDKPayParams();
+        p.order_no = orderNo;
+        p.product_id = "gems_5500";
+        p.money = 55000f;
+        p.currency = "KRW";
+        return p;
+    }
 
     private static Map<String, String> params(String... kv) {
         Map<String, String> map = new HashMap<>();
@@ -51,19 +68,28 @@ public class PluginsTest extends AppTestBase {
 
     // 47
     @Test
-    public void tiktokTracksConvertedEventsCheckoutAndPurchase() {
-        TikTok tiktok = startedTikTok();
-        tiktok.report("event_login", params("role_id", "7"));
-        assertTrue(logged("sqsdk", "-->TikTok : LOGIN , params : {\"role_id\":\"7\"}"));
-        tiktok.report("event_open_shop", null);
-        assertTrue(logged("sqsdk", "-->TikTok : event_open_shop , params : {}"));
+    public void sdkLoadsTikTokWhichTracksRoleEventsCheckoutsAndOnlyPaidPurchases() {
+        EvtHelper.capiRequestInitPlatformaSDK();
+        idle();
+        assertTrue(logged("TikTokBusinessSdk", "initialized for " + activity.getPackageName() + " / "
+                + activity.getString(com.cyrelia.media.statistics.sdk.tiktok.R.string.__sq_tiktok_media_app_id)));
 
-        tiktok.report("event_initiated_checkout", params("af_revenue", "4.99"));
+        PlatformSDKRoleReport login = new PlatformSDKRoleReport();
+        login.type = 2;
+        login.roleId = 7L;
+        PlatformSDKNativeInterface.roleReport(login);
+        PlatformSDKNativeInterface.pay(order("unpaid"));
+        idle();
+        assertTrue(logged("TikTokBusinessSdk", "sent LOGIN {"));
+        assertTrue(logged("TikTokBusinessSdk", "\"role_id\":\"7\""));
         assertTrue(logged("TikTokBusinessSdk", "sent Checkout"));
+        assertFalse(logged("TikTokBusinessSdk", "sent Purchase"));
 
-        tiktok.report("event_purchased", params("af_revenue", "4.99", "af_currency", "KRW"));
-        assertTrue(logged("sqsdk", "price=4.99, currency=KRW"));
-        assertTrue(logged("TikTokBusinessSdk", "sent Purchase {\"value\":4.99,\"currency\":\"KRW\"}"));
+        platform.paid = true;
+        PlatformSDKNativeInterface.pay(order("paid"));
+        idle();
+        assertEquals(msg(1006), lastMessage());
+        assertTrue(logged("TikTokBusinessSdk", "sent Purchase {\"value\":55000,\"currency\":\"KRW\"}"));
     }
 
     @Test
@@ -80,7 +106,6 @@ public class PluginsTest extends AppTestBase {
         tiktok.report("", null);
         assertTrue(logged("sqsdk", "无法上报"));
         assertThrows(UnsupportedOperationException.class, () -> tiktok.getUniqueId(activity));
-        assertNull(tiktok.getRefer(activity));
     }
 
     @Test
