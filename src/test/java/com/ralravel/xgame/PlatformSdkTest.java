@@ -178,7 +178,7 @@ public class PlatformSdkTest extends AppTestBase {
     }
 
     // 15
-    private static PlatformSDKPayParams order() {
+    static PlatformSDKPayParams order() {
         PlatformSDKPayParams p = new PlatformSDKPayParams();
         p.order_no = "ORD-1";
         p.subject = "Gems";

@@ -41,14 +41,6 @@ public class PluginsTest extends AppTestBase {
         platform = TestPlatform.install();
     }
 
-    private static PlatformSDKPayParams order(String orderNo) {
-        PlatformSDKPayParams p = new PlatformSDKPayParams();
-        p.order_no = orderNo;
-        p.product_id = "gems_5500";
-        p.money = 55000f;
-        p.currency = "KRW";
-        return p;
-    }
 
     private static Map<String, String> params(String... kv) {
         Map<String, String> map = new HashMap<>();
@@ -78,7 +70,9 @@ public class PluginsTest extends AppTestBase {
         login.type = 2;
         login.roleId = 7L;
         PlatformSDKNativeInterface.roleReport(login);
-        PlatformSDKNativeInterface.pay(order("unpaid"));
+        PlatformSDKPayParams order = PlatformSdkTest.order();
+        order.money = 55000f;
+        PlatformSDKNativeInterface.pay(order);
         idle();
         assertTrue(logged("TikTokBusinessSdk", "sent LOGIN {"));
         assertTrue(logged("TikTokBusinessSdk", "\"role_id\":\"7\""));
@@ -86,7 +80,7 @@ public class PluginsTest extends AppTestBase {
         assertFalse(logged("TikTokBusinessSdk", "sent Purchase"));
 
         platform.paid = true;
-        PlatformSDKNativeInterface.pay(order("paid"));
+        PlatformSDKNativeInterface.pay(order);
         idle();
         assertEquals(msg(1006), lastMessage());
         assertTrue(logged("TikTokBusinessSdk", "sent Purchase {\"value\":55000,\"currency\":\"KRW\"}"));
