@@ -227,10 +227,11 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
     @Override
     public void login() {
         try {
-            // An exception here is only logged. No login failure callback follows it.
+            // An exception here is logged and reported as a failed login.
             Platform.getInstance().login();
         } catch (Exception e) {
             Log.e("xgame-log", "登录异常：" + e.toString());
+            onLoginFail(1, "로그인 실패");
         }
     }
 
@@ -238,12 +239,13 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
     public void swichLogin() {
         try {
             // The flag is set before the call so the result handler reads it as a switch. It is
-            // reset if the call throws.
+            // reset if the call throws, and the switch is reported as failed.
             mIsAccountSwitching = true;
             Platform.getInstance().changeAccount();
         } catch (Exception e) {
             mIsAccountSwitching = false;
             Log.e("xgame-log", "切换帐号异常：" + e.toString());
+            onSwitchAccountFail(3, "계정 전환 실패");
         }
     }
 

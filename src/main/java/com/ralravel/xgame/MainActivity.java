@@ -289,6 +289,10 @@ public class MainActivity extends EvtActivity {
 				// ones also leave mask2.
 				reqInfo.mPermissionReqMask &= (~permissionBit);
 			}
+			// An interrupted request delivers empty arrays; what was still pending counts as denied.
+			if (permissions.length == 0) {
+				reqInfo.mPermissionReqMask = 0;
+			}
 
 			Log.d("xgame-log", "onReqPermissionResult mPermissionReqMask=" + Integer.toHexString(reqInfo.mPermissionReqMask));
 			// Once every permission has been answered, the settings mask is rebuilt from the
@@ -327,7 +331,7 @@ public class MainActivity extends EvtActivity {
 
 	public void restartApplication(final Context context) {
 		final Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-		final PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		final PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		final AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// Relaunches the app about 600 ms after the forced exit. FLAG_ONE_SHOT lets the pending
@@ -394,6 +398,12 @@ public class MainActivity extends EvtActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				onPermissionSettingsDialogComplete(reqInfo, true);
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			// Back or a tap outside finishes the request as the negative button does.
+			@Override
+			public void onCancel(DialogInterface dialog) {
 				onPermissionSettingsDialogComplete(reqInfo, true);
 			}
 		}).create().show();

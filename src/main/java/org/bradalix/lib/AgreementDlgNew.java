@@ -224,6 +224,9 @@ public class AgreementDlgNew extends Dialog {
 			    	 // does not swap the page back in.
 			    	 cancelLoadUrl();
 					 replaceContentView(mListView, false);
+					 if (mWebView != null) {
+						 mWebView.destroy();
+					 }
 					 mWebView = null;
 					 mBackBtn.setVisibility(View.INVISIBLE);
 			    }
@@ -285,6 +288,7 @@ public class AgreementDlgNew extends Dialog {
 			if (mWebView != null) {
 				try {
 					mWebView.stopLoading();
+					mWebView.destroy();
 			    } catch (Exception|Error e) {
 			    	Log.e("xgame-log", e.toString());
 			    }
@@ -336,8 +340,8 @@ public class AgreementDlgNew extends Dialog {
 			{
 				Log.d("xgame-log", "--->onPageFinished " + url);
 				// mLoadingItem doubles as the once-only guard. The first finish inserts the page;
-				// later finishes, and those after a cancel, do nothing.
-				if (mLoadingItem != null) {
+				// later finishes, those after a cancel and those of a replaced view, do nothing.
+				if (mLoadingItem != null && web == mWebView) {
 					initWebView(web);
 					// Cleared only after initWebView, because that method reads yScroll from it.
 					mLoadingItem = null;

@@ -495,7 +495,7 @@ public class EvtActivity extends GameActivity {
         Intent intent = getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
         // FLAG_ONE_SHOT lets the pending launch be used once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device, so the relaunch fires about 100 ms later or at the next
         // wake. The process is killed right after scheduling.
@@ -781,10 +781,13 @@ public class EvtActivity extends GameActivity {
         String path = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
@@ -1008,6 +1011,10 @@ public class EvtActivity extends GameActivity {
         if (EvtHelper.isHasNotchInScreen()) {
             EvtHelper.updateSafeAreaInsets();
             mNeedRunTask = true;
+            // A poll already started by onConfigurationChanged or an earlier call is stopped first.
+            if (mRunTask != null) {
+                mRunTask.mDie = true;
+            }
             mRunTask = new MyRunnable();
             //抛入队列中
             mHandler.postDelayed(mRunTask, RunTimeMS);
@@ -1170,8 +1177,10 @@ public class EvtActivity extends GameActivity {
 
     private void selectFromGalleryImpl() {
         try {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/jpeg;image/png");
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            // setDataAndType keeps the URI that setType alone would clear.
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
             startActivityForResult(intent, SELECT_ORIGINAL_PIC);
         } catch (Exception exception) {
             // If the picker cannot start, native code still gets the same reply id, with an empty

@@ -107,7 +107,7 @@ public class EvtAudioToTextNative{
     
     public void stopRecord(int inExecuteId) {
     	// Stops only the matching, still-recording session; the result is still posted from
-    	// onEndOfSpeech.
+    	// onResults.
     	if (mCurExecuteId == inExecuteId && mIsRecording) {
     		mIsRecording = false;
 			mIat.stopListening();
@@ -197,7 +197,9 @@ public class EvtAudioToTextNative{
 		}
     	// 优先使用当前默认的语音识别器,否则使用最后找到的识别服务
     	String activeRecognizer = Settings.Secure.getString(EvtHelper.getActivity().getContentResolver(), "voice_recognition_service");
-		ComponentName cnDefault = ComponentName.unflattenFromString(activeRecognizer);
+		ComponentName cnDefault = activeRecognizer == null ? null : ComponentName.unflattenFromString(activeRecognizer);
+		// Without a readable default, no package matches it and the last found service is used.
+		if (cnDefault == null) cnDefault = new ComponentName("", "");
 		Log.i(EvtConfig.LogTag, "EvtAudioToTextNative getPackageName=" +cnDefault.getPackageName() + ",getClassName="+ cnDefault.getClassName());
 		
 
@@ -240,6 +242,16 @@ public class EvtAudioToTextNative{
     		mIat.destroy();
     		mIat = null;
     	}
+    	// A session that is still open has no results to come, so its PCM file is closed here.
+    	try {
+    		if (mPcmOutputFile != null) {
+    			mPcmOutputFile.close();
+    			mPcmOutputFile = null;
+    		}
+    	} catch (IOException e) {
+    		mPcmOutputFile = null;
+    		Log.e(EvtConfig.LogTag, "EvtAudioToTextNative destroy Exception:" + e.toString());
+    	}
     }
     
 	private RecognitionListener mRecognizerListener = new RecognitionListener() {
@@ -264,8 +276,6 @@ public class EvtAudioToTextNative{
 
 		@Override
 		public void onEndOfSpeech() {
-			// The id check makes completion post once per session.
-			if (mCurExecuteId != -1) onExecuteComplete();
 		}
 
 		@Override
@@ -286,8 +296,11 @@ public class EvtAudioToTextNative{
 		public void onPartialResults(Bundle data) {
 			Log.d(EvtConfig.LogTag, "EvtAudioToTextNative onPartialResults Start");
 			ArrayList<String> results = data.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-			if (results.size() != 0)
+			if (results.size() != 0) {
+				// Each partial result holds the whole text heard so far, so it replaces the last one.
+				mIatResult.setLength(0);
 				mIatResult.append(results.get(0));
+			}
 			Log.d(EvtConfig.LogTag, "EvtAudioToTextNative onPartialResults Result:" + results);
 			Log.d(EvtConfig.LogTag, "EvtAudioToTextNative onPartialResults End");
 		}
@@ -307,6 +320,8 @@ public class EvtAudioToTextNative{
 			}
 			Log.d(EvtConfig.LogTag, "EvtAudioToTextNative onResults Result:" + results);
 			Log.d(EvtConfig.LogTag, "EvtAudioToTextNative onResults End");
+			// The final results end the session, so completion is posted here, once per session.
+			if (mCurExecuteId != -1) onExecuteComplete();
 		}
 
 		@Override
@@ -328,7 +343,7 @@ public class EvtAudioToTextNative{
 			Log.e(EvtConfig.LogTag, err.toString());
 		}
 		// 计算16bit录音长度
-		mMaxPcmLength = (inPcmSampleTime * inSampleRate / 1000 * 2);
+		mMaxPcmLength = (int) ((long) inPcmSampleTime * inSampleRate / 1000 * 2);
 		mCurPcmLength = 0;
 		
 		// 打开录音文件流

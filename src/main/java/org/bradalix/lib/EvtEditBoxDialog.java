@@ -308,8 +308,8 @@ public class EvtEditBoxDialog extends Dialog
                 break;
         }
 
-        // Every flag value, including unknown ones, adds TYPE_CLASS_TEXT. The result is ORed with
-        // the mode constraints.
+        // Every flag value, including unknown ones, adds TYPE_CLASS_TEXT. That class is used only
+        // when the mode sets none; otherwise the flag's other bits are ORed onto the mode's class.
         switch (mInputFlag)
         {
             case kEditBoxInputFlagPassword:
@@ -337,7 +337,8 @@ public class EvtEditBoxDialog extends Dialog
                 mInputFlagConstraints = InputType.TYPE_CLASS_TEXT;
                 break;
         }
-        mInputEditText.setInputType(mInputModeContraints | mInputFlagConstraints);
+        mInputEditText.setInputType((mInputModeContraints & InputType.TYPE_MASK_CLASS) != 0
+                ? mInputModeContraints | (mInputFlagConstraints & ~InputType.TYPE_MASK_CLASS) : mInputFlagConstraints);
 
         switch (mReturnType)
         {

@@ -451,12 +451,12 @@ public class EvtHandler
 				EvtClipboardData data =  (EvtClipboardData)msg.obj;
 				ClipboardManager clipboard = (ClipboardManager) mActivity.get().getSystemService(Context.CLIPBOARD_SERVICE);
 				final ClipData clipData = clipboard.getPrimaryClip();
-				if(clipData != null && clipData.getItemCount() > 0)
+				if(clipData != null && clipData.getItemCount() > 0 && clipData.getItemAt(0).getText() != null)
 				{
 					data.text = clipData.getItemAt(0).getText().toString();
 				}
-				// The success flag is set even when the clipboard is empty, in which case
-				// data.text keeps whatever it held before.
+				// The success flag is set even when the clipboard is empty or holds no text, in
+				// which case data.text keeps whatever it held before.
 				data.getSuccessed = 1;
 				break;
 			}
@@ -839,6 +839,7 @@ public class EvtHandler
 			//4.把缓存区内容压入文件:
 
 			bw.flush();
+			bw.close();
 
 		}
 		catch (IOException e) {

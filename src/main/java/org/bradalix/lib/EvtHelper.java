@@ -1197,9 +1197,12 @@ public class EvtHelper {
 					FileOutputStream fos = new FileOutputStream(file, false);
 					String str = "hello";
 					byte b[] = str.getBytes();
-					fos.write(b);
-					fos.close();
-					file.delete();
+					try {
+						fos.write(b);
+					} finally {
+						fos.close();
+						file.delete();
+					}
 					sEnableWriteSdcard = true;
 					return;
 				} catch (Exception e) {
@@ -1266,9 +1269,8 @@ public class EvtHelper {
 	}
 
 	public static void capiRegisterNativeComplete() {
-		// The flag is set before the message is posted, so an onActivityUIInited call in between
-		// already sees registration as done.
-		sRegisterNativeComplete = true;
+		// The flag is set when the posted message is handled on the UI thread, so
+		// onActivityUIInited and onRegisterNativeComplete cannot both see the other side as done.
 		Message msg = sActivity.mHandler.obtainMessage(35);
 		sActivity.mHandler.sendMessage(msg);
 	}
@@ -1279,6 +1281,7 @@ public class EvtHelper {
 	 * triggers nativeNotifyActivityUIInited.
 	 */
 	public static void onRegisterNativeComplete() {
+		sRegisterNativeComplete = true;
 		nativeSetUIThreadAffinityMask();
 		if (sActivityUIInited) {
 			nativeNotifyActivityUIInited();
@@ -2863,6 +2866,7 @@ public class EvtHelper {
 			} else {
 				Toast.makeText(sActivity, EvtHelper.sActivity.getResources().getString(R.string.SaveFailed), Toast.LENGTH_SHORT).show();
 			}
+			fos.close();
 		}
 		catch (Exception e)
 		{

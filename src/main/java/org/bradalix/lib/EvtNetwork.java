@@ -123,8 +123,10 @@ class EvtNetwork {
             if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
                 if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     // -100 到 0 之间, 其中0最好
+                    // A broadcast without an RSSI extra uses the current connection's RSSI.
                     strength = WifiManager.calculateSignalLevel(
-                            intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -1),
+                            intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, ((WifiManager) mActivity.getApplicationContext()
+                                    .getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getRssi()),
                             100 + 1) - 100;
                     mWifiSignalStrength = strength;
                     nc = Network_Wifi;

@@ -230,15 +230,15 @@ public class FullscreenWebDlg extends Dialog {
 				}
 			}
 
-			// SSL错误时询问用户是否继续
+			// An SSL error is shown to the user and the load is cancelled, whichever button is used.
 			@Override
 			public void onReceivedSslError(WebView view, final SslErrorHandler mHandler, SslError error) {
 				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(EvtHelper.getActivity());
 				builder.setMessage("SSL certificate validation failed");
-				builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mHandler.proceed();
+						mHandler.cancel();
 					}
 				});
 				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

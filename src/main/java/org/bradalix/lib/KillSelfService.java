@@ -30,7 +30,8 @@ public class KillSelfService extends Service {
 				stopSelf();
 			}
 		}, stopDelayed);
-		return super.onStartCommand(intent, flags, startId);
+		// After a kill the system restarts the service with this same intent, never a null one.
+		return START_REDELIVER_INTENT;
 	}
 
 }

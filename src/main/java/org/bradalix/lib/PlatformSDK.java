@@ -49,9 +49,8 @@ public class PlatformSDK implements IPlatformSDK
 
     protected void readGidPid_37Shouyou()
     {
-        try
+        try (InputStream inputStream = mActivity.getResources().getAssets().open("37wan_config.xml"))
         {
-            InputStream inputStream = mActivity.getResources().getAssets().open("37wan_config.xml");
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();

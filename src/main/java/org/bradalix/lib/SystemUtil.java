@@ -141,6 +141,7 @@ public class SystemUtil {
             // Only the first output line is read. Null when getprop prints nothing or exec fails.
             propVal = bufferedReader.readLine();
             bufferedReader.close();
+            p.destroy();
         } catch (IOException e) {
             Log.e("xgame-log", "Unable to read prop " + key, e);
         } finally {

@@ -1,6 +1,10 @@
 package com.ralravel.xgame;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -19,11 +25,14 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.Display;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
 
 import org.bradalix.engine.ShadowEvtHelper;
 import org.bradalix.lib.CrashHandler;
@@ -38,6 +47,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
@@ -48,11 +60,13 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -266,19 +280,50 @@ public class HelpersTest extends AppTestBase {
         assertEquals(DrillingScreenUtils.DrillingScreenNone, DrillingScreenUtils.testDrillingScreen(activity));
     }
 
-    // 30
+    /** A screen with a cutout 80 px deep at the top. */
+    @Implements(className = "android.view.ViewRootImpl", isInAndroidSdk = false)
+    public static class NotchedViewRoot extends ShadowViewRootImpl {
+        @Implementation
+        protected WindowInsets getWindowInsets(boolean forceConstruct) {
+            return new WindowInsets.Builder().setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 0),
+                    null, new Rect(400, 0, 600, 80), null, null)).build();
+        }
+    }
+
     @Test
-    public void clipboardTextSetAndReadFromAnotherThread() throws Exception {
-        EvtHelper.setClipboardText("copy me");
+    @Config(shadows = NotchedViewRoot.class)
+    public void notchPollingStopsWhenPaused() {
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        EvtHelper.capiStartNotchScreenMonitor();
         idle();
+        assertTrue(EvtHelper.isHasNotchInScreen());
+        controller.pause();
+        idleFor(2000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    // 30
+    private static String clipboardTextOnEngineThread() throws Exception {
         ExecutorService engineThread = Executors.newSingleThreadExecutor();
         Future<String> text = engineThread.submit(EvtHelper::getClipboardText);
         for (int i = 0; i < 2000 && !text.isDone(); i++) {
             idle();
             Thread.sleep(1);
         }
-        assertEquals("copy me", text.get());
         engineThread.shutdown();
+        return text.get();
+    }
+
+    @Test
+    public void clipboardTextSetAndReadFromAnotherThread() throws Exception {
+        EvtHelper.setClipboardText("copy me");
+        idle();
+        assertEquals("copy me", clipboardTextOnEngineThread());
+
+        // a copied link holds no text
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newIntent("link", new Intent(Intent.ACTION_VIEW)));
+        assertNull(clipboardTextOnEngineThread());
     }
 
     // 31
@@ -362,16 +407,38 @@ public class HelpersTest extends AppTestBase {
                 android.speech.RecognizerIntent.EXTRA_LANGUAGE));
         assertFalse(EvtAudioToTextNative.getInst().startRecord(12, 1000, 16000));
 
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello world", "hello")));
-        recognizer.triggerOnResults(results);
+        recognizer.triggerOnPartialResults(results("hello"));
         recognizer.triggerOnEndOfSpeech();
-        assertEquals(msg(2001, 11, "hello world"), lastMessage());
+        assertTrue(messages().isEmpty());
+        recognizer.triggerOnResults(results("hello world", "hello"));
+        assertEquals(Arrays.asList(msg(2001, 11, "hello world")), messages());
+
+        // without a final text, the last partial result is posted once
+        assertTrue(EvtAudioToTextNative.getInst().startRecord(12, 1000, 16000));
+        recognizer.triggerOnPartialResults(results("good"));
+        recognizer.triggerOnPartialResults(results("good day"));
+        recognizer.triggerOnEndOfSpeech();
+        recognizer.triggerOnResults(results());
+        assertEquals(msg(2001, 12, "good day"), lastMessage());
 
         assertTrue(EvtAudioToTextNative.getInst().startRecord(13, 1000, 16000));
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals(msg(2002, 13), lastMessage());
         EvtAudioToTextNative.destroyInst();
+    }
+
+    private static Bundle results(String... texts) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(texts)));
+        return results;
+    }
+
+    @Test
+    public void nativeRecognizerWithoutADefaultUsesTheInstalledOne() throws Exception {
+        installRecognizer();
+        Settings.Secure.putString(app().getContentResolver(), "voice_recognition_service", null);
+        EvtAudioToTextNative.initInst("", "ko-KR", File.createTempFile("native", ".pcm").getAbsolutePath(), true);
+        assertTrue(EvtAudioToTextNative.isAvailable());
     }
 
     @Test
@@ -556,6 +623,8 @@ public class HelpersTest extends AppTestBase {
         assertEquals(AlarmManager.RTC, alarm.getType());
         Intent launch = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(new ComponentName(activity, MainActivity.class), launch.getComponent());
+        // Android 12 and later refuse a pending intent that does not say whether it is mutable
+        assertTrue((shadowOf(alarm.operation).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
     }
 
     @Test
@@ -570,6 +639,8 @@ public class HelpersTest extends AppTestBase {
         Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(new ComponentName(activity, MainActivity.class), launched.getComponent());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // restarted after a kill, the service gets its intent again rather than a null one
+        assertEquals(Service.START_REDELIVER_INTENT, service.get().onStartCommand(start, 0, 2));
     }
 
     // 40

@@ -91,7 +91,7 @@ public class PluginsTest extends AppTestBase {
         TikTok tiktok = startedTikTok();
         tiktok.report("event_purchased", params("af_revenue", "abc", "af_currency", "CZK"));
         assertTrue(logged("sqsdk", "货币转换异常: CZK, 使用USD"));
-        assertTrue(logged("TikTokBusinessSdk", "sent Purchase {\"value\":-1,\"currency\":\"USD\"}"));
+        assertTrue(logged("TikTokBusinessSdk", "sent Purchase {\"currency\":\"USD\"}"));
 
         ShadowLog.clear();
         tiktok.report("event_purchased", params("af_revenue", "2", "af_currency", "NOPE"));

@@ -13,10 +13,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import quadalia.XGameSDK;
@@ -195,6 +198,29 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    public void permissionSettingsDialogClosedWithBackStillAnswers() {
+        int id = EvtHelper.requestPermissions(8, 8, 0, null, 0);
+        idle();
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        latestAlert().cancel();
+        idle();
+        assertEquals(msg(id, 0, 1), ShadowEvtHelper.calls("nativeNotifyPermissionsResult").get(0).args);
+    }
+
+    @Test
+    public void interruptedPermissionRequestAnswersAsDenied() {
+        int id = EvtHelper.requestPermissions(8, 0, 0, null, 0);
+        idle();
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+        idle();
+        assertEquals(msg(id, 0, 0), ShadowEvtHelper.calls("nativeNotifyPermissionsResult").get(0).args);
+    }
+
+    @Test
     public void permissionDeniedOutsideTheDialogMaskFinishesWithoutDialog() {
         int id = EvtHelper.requestPermissions(8, 0, 0, null, 0);
         idle();
@@ -249,6 +275,14 @@ public class ScreensTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertNull(EvtEditBoxDialog.sCurInst);
         assertEquals(msg(0), ShadowEvtHelper.calls("nativeNotifyImeHeight").get(0).args);
+    }
+
+    @Test
+    public void numericEditBoxShowsTheNumberKeypad() {
+        EvtHelper.showEditTextDialog(8, "Age", "", "hint", 2, 0, 0, 1, 20, 0);
+        idleFor(300);
+        EditText edit = find(EvtEditBoxDialog.sCurInst.getWindow().getDecorView(), EditText.class);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     @Test
@@ -342,6 +376,16 @@ public class ScreensTest extends AppTestBase {
         assertEquals("https://page.test/news", shadowOf(web).getLastLoadedUrl());
         assertFalse(dialog.findViewById(R.id.button_back).isEnabled());
 
+        // a bad certificate is never accepted, whichever button is pressed
+        List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        }, null);
+        idle();
+        click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("cancel"), answers);
+
         dialog.findViewById(R.id.button_close).performClick();
         idle();
         assertEquals(msg(1012, 1), lastMessage());
@@ -410,6 +454,7 @@ public class ScreensTest extends AppTestBase {
     public static class MediaProvider extends ContentProvider {
         static final List<ContentValues> inserted = new ArrayList<>();
         static File dir;
+        static ParcelFileDescriptor opened;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
@@ -425,8 +470,9 @@ public class ScreensTest extends AppTestBase {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment() + ".jpg"),
+            opened = ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment() + ".jpg"),
                     ParcelFileDescriptor.parseMode(mode));
+            return opened;
         }
     }
 
@@ -444,6 +490,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals("shot.jpg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals(activity.getString(R.string.SaveAlbumSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(MediaProvider.dir, "1.jpg").length() > 0);
+        assertFalse(MediaProvider.opened.getFileDescriptor().valid());
     }
 
     // 11

@@ -155,7 +155,7 @@ public class UrlUtil {
         }
 
         if (originUrl == null || originUrl.isEmpty()) {
-            return constructUrlParamForce(originUrl, params);
+            return constructUrlParamForce(originUrl == null ? "" : originUrl, params);
         }
 
         // HttpUrl.parse returns null for anything that is not a well-formed http or https URL.

@@ -154,8 +154,8 @@ public class TikTok implements IMediaReporter {
      */
     private void reportPurchase(Map<String, String> params) {
         Currency currency = null;
-        // Stays -1 when af_revenue is missing or not a number, and -1 is then reported as the
-        // value. For example, "abc" gives -1 and "4.99" gives 4.99.
+        // Stays -1 when af_revenue is missing or not a number, and the purchase is then reported
+        // without a value. For example, "abc" gives no value and "4.99" gives 4.99.
         double price = -1;
         if (params != null) {
             // 尝试将参数转换成货币
@@ -193,9 +193,12 @@ public class TikTok implements IMediaReporter {
         } else {
             ttCurrency = TTContentsEventConstants.Currency.USD;
         }
-        TikTokBusinessSdk.trackTTEvent(TTPurchaseEvent
-                .newBuilder()
-                .setValue(price)
+        TTPurchaseEvent.Builder purchase = TTPurchaseEvent
+                .newBuilder();
+        if (price != -1) {
+            purchase.setValue(price);
+        }
+        TikTokBusinessSdk.trackTTEvent(purchase
                 .setCurrency(ttCurrency)
                 .build());
         // Flushed immediately, like checkout, so a purchase is not left queued.
