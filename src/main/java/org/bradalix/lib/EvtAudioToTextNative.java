@@ -234,6 +234,8 @@ public class EvtAudioToTextNative{
     
     private void destroy() {
     	if (mIat != null) {
+    		// A session still open gets no results, so cancel ends it and closes its PCM file.
+    		if (mCurExecuteId != -1) cancel(mCurExecuteId);
     		// An active session is cancelled before the recognizer is released.
     		if (mIsRecording) {
     			mIat.cancel();
@@ -241,16 +243,6 @@ public class EvtAudioToTextNative{
     		}
     		mIat.destroy();
     		mIat = null;
-    	}
-    	// A session that is still open has no results to come, so its PCM file is closed here.
-    	try {
-    		if (mPcmOutputFile != null) {
-    			mPcmOutputFile.close();
-    			mPcmOutputFile = null;
-    		}
-    	} catch (IOException e) {
-    		mPcmOutputFile = null;
-    		Log.e(EvtConfig.LogTag, "EvtAudioToTextNative destroy Exception:" + e.toString());
     	}
     }
     

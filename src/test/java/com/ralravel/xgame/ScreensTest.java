@@ -157,14 +157,20 @@ public class ScreensTest extends AppTestBase {
         assertEquals(msg(id, 16, 1), ShadowEvtHelper.calls("nativeNotifyPermissionsResult").get(0).args);
     }
 
-    @Test
-    public void permissionSettingsButtonOpensTheAppDetailsAndRechecksOnReturn() {
-        int id = EvtHelper.requestPermissions(8, 8, 0, "Please", 0);
+    /** Asks for the microphone, which the user denies, and returns the request id. */
+    private int requestAudioAndDeny(int showDlgMask, String title) {
+        int id = EvtHelper.requestPermissions(8, showDlgMask, 0, title, 0);
         idle();
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
         activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
         idle();
+        return id;
+    }
+
+    @Test
+    public void permissionSettingsButtonOpensTheAppDetailsAndRechecksOnReturn() {
+        int id = requestAudioAndDeny(8, "Please");
         assertTrue(shadowOf(latestAlert()).getMessage().toString().startsWith("Please"));
         click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
 
@@ -199,12 +205,7 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void permissionSettingsDialogClosedWithBackStillAnswers() {
-        int id = EvtHelper.requestPermissions(8, 8, 0, null, 0);
-        idle();
-        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
-        activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        idle();
+        int id = requestAudioAndDeny(8, null);
         latestAlert().cancel();
         idle();
         assertEquals(msg(id, 0, 1), ShadowEvtHelper.calls("nativeNotifyPermissionsResult").get(0).args);
@@ -222,12 +223,7 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void permissionDeniedOutsideTheDialogMaskFinishesWithoutDialog() {
-        int id = EvtHelper.requestPermissions(8, 0, 0, null, 0);
-        idle();
-        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
-        activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        idle();
+        int id = requestAudioAndDeny(0, null);
         assertNull(latestAlert());
         assertEquals(msg(id, 0, 0), ShadowEvtHelper.calls("nativeNotifyPermissionsResult").get(0).args);
     }
