@@ -152,7 +152,7 @@ public class MainActivity extends EvtActivity {
 		// Several permissions can share one description, so duplicates are skipped
 		// case-insensitively. Only bits 0..6 are read.
 		if (!reqInfo.mNoPermissionDescs) {
-			for (int i = 0; i < 7; ++i) {
+			for (int i = 0; i < Permission_TOTAL_NUMBER; ++i) {
 				if ((1 << i & permissionTheSameBitsMask) != 0) {
 					boolean found = false;
 					String desc = getPermissionDesc(i);
@@ -185,7 +185,7 @@ public class MainActivity extends EvtActivity {
 	public void EvtRequestPermissions(int reqId, int permissionsBitMask, int showDlgBitMask, int noReqPermissionMask, String beginTitle, int flags) {
 		// Only bits 0..6 count. For example, mask 0b101 gives two permissions with ids 0 and 2.
 		int permissionCount = 0;
-		for (int i = 0; i < 7; ++i) {
+		for (int i = 0; i < Permission_TOTAL_NUMBER; ++i) {
 			if ((1 << i & permissionsBitMask) != 0) {
 				++permissionCount;
 			}
@@ -193,7 +193,7 @@ public class MainActivity extends EvtActivity {
 
 		String[] permissions = new String[permissionCount];
 		int[] permissions2Ids = new int[permissionCount];
-		for (int i = 0, j = 0; i < 7; ++i) {
+		for (int i = 0, j = 0; i < Permission_TOTAL_NUMBER; ++i) {
 			if ((1 << i & permissionsBitMask) != 0) {
 				permissions[j] = sPermissions[i];
 				permissions2Ids[j] = i;
@@ -210,8 +210,8 @@ public class MainActivity extends EvtActivity {
 		reqInfo.mOpenSettingsPermissionMask2 = 0;
 		reqInfo.mResultMask = 0;
 		reqInfo.mId = reqId;
-		// Flag value 2 suppresses per-permission descriptions in the dialog.
-		reqInfo.mNoPermissionDescs = (flags & 2) != 0;
+		// ReqPermissionFlag_NoPermissionDescs suppresses per-permission descriptions in the dialog.
+		reqInfo.mNoPermissionDescs = (flags & EvtHelper.ReqPermissionFlag_NoPermissionDescs) != 0;
 		if (beginTitle != null && !beginTitle.isEmpty()) {
 			reqInfo.mTitle = beginTitle;
 		} else {
@@ -314,8 +314,8 @@ public class MainActivity extends EvtActivity {
 	private void doReqPermissionsComplete(int reqId, int resultMask, boolean isSuccess, boolean isRequestedOpenSettings) {
 		EvtHelper.mPermissionMask |= resultMask;
 
-		// Bit 2 also triggers a write test on external storage.
-		if ((resultMask & (1 << 2)) != 0) {
+		// The storage-write bit also triggers a write test on external storage.
+		if ((resultMask & (1 << Permission_WRITE_EXTERNAL_STORAGE)) != 0) {
 			EvtHelper.testWriteToSdCard();
 		}
 

@@ -44,7 +44,7 @@ public class DrillingScreenUtils {
 
             // The hidden noncompat fields are read only below API 28. On newer systems the plain
             // metrics values stand.
-            if (android.os.Build.VERSION.SDK_INT < 28) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
                 //android9以上就不支持了
                 field = DisplayMetrics.class.getDeclaredField("noncompatWidthPixels");
                 field2 = DisplayMetrics.class.getDeclaredField("noncompatHeightPixels");

@@ -152,7 +152,7 @@ public class EvtActivity extends GameActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            int tmpPlugType = 0;
+            int tmpPlugType = EvtHelper.AudioPlugSpeaker;
             if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET) == BluetoothHeadset.STATE_DISCONNECTED) {
@@ -160,11 +160,11 @@ public class EvtActivity extends GameActivity {
                     Log.i("xgame-log", "--->蓝牙耳机断开");
                     // Passes the type that just went away, so the helper can report what output
                     // remains.
-                    tmpPlugType = EvtHelper.getAudioPlugType(context, 2);
+                    tmpPlugType = EvtHelper.getAudioPlugType(context, EvtHelper.AudioPlugBluetooth);
                 } else {
                     //蓝牙耳机连接
                     Log.i("xgame-log", "--->蓝牙耳机连接");
-                    tmpPlugType = 2;
+                    tmpPlugType = EvtHelper.AudioPlugBluetooth;
                 }
             } else if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
                 // A plug intent without a state extra, or with a state other than 0 or 1, leaves
@@ -173,11 +173,11 @@ public class EvtActivity extends GameActivity {
                     if (intent.getIntExtra("state", 0) == 0) {
                         //头戴式耳机断开
                         Log.i("xgame-log", "--->头戴式耳机断开");
-                        tmpPlugType = EvtHelper.getAudioPlugType(context, 1);
+                        tmpPlugType = EvtHelper.getAudioPlugType(context, EvtHelper.AudioPlugHeadset);
                     } else if (intent.getIntExtra("state", 0) == 1) {
                         //头戴式耳机连接
                         Log.i("xgame-log", "--->头戴式耳机连接");
-                        tmpPlugType = 1;
+                        tmpPlugType = EvtHelper.AudioPlugHeadset;
                     }
                 }
             }
@@ -800,8 +800,7 @@ public class EvtActivity extends GameActivity {
             String filePath = null;
             if (resultCode == RESULT_OK) {
                 try {
-                    // 19 is KitKat.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         filePath = handleImageOnKitKat(data);
                     } else {
                         filePath = handleImageBeforeKitKat(data);
@@ -813,7 +812,7 @@ public class EvtActivity extends GameActivity {
             }
 
             EvtHelper.nativeBeginPostMsg();
-            EvtHelper.nativePostMsgInt(7);
+            EvtHelper.nativePostMsgInt(EvtHandler.PostMessage_SelectFromGallery);
             EvtHelper.nativePostMsgString(filePath);
             EvtHelper.nativeEndPostMsg();
 
@@ -917,7 +916,7 @@ public class EvtActivity extends GameActivity {
     private float[] mMagneticValues = null;
     private float[] mSensorRotMatrix = null;
     private float[] mSensorValues = null;
-    private int mSensorDelay = 0;
+    private int mSensorDelay = SensorDelayNone;
 
     public void startOrientationSensor(int delay) {
         // Stopping first keeps a rate change from registering the listener twice.
@@ -1130,7 +1129,7 @@ public class EvtActivity extends GameActivity {
                 Log.i("xgame-log", "--->PostMessage_SystemReturnKeyCallback");
                 EvtHelper.sIsWaitSystemReturnKeyCallback = true;
                 EvtHelper.nativeBeginPostMsg();
-                EvtHelper.nativePostMsgInt(8);
+                EvtHelper.nativePostMsgInt(EvtHandler.PostMessage_SystemReturnKeyCallback);
                 EvtHelper.nativeEndPostMsg();
             }
             return;
@@ -1186,12 +1185,12 @@ public class EvtActivity extends GameActivity {
             // If the picker cannot start, native code still gets the same reply id, with an empty
             // path.
             EvtHelper.nativeBeginPostMsg();
-            EvtHelper.nativePostMsgInt(7);
+            EvtHelper.nativePostMsgInt(EvtHandler.PostMessage_SelectFromGallery);
             EvtHelper.nativePostMsgString("");
             EvtHelper.nativeEndPostMsg();
         } catch (Error error) {
             EvtHelper.nativeBeginPostMsg();
-            EvtHelper.nativePostMsgInt(7);
+            EvtHelper.nativePostMsgInt(EvtHandler.PostMessage_SelectFromGallery);
             EvtHelper.nativePostMsgString("");
             EvtHelper.nativeEndPostMsg();
         }

@@ -36,18 +36,18 @@ public class EvtAudioToText {
     }
 
     public static void capiInit(final String appKey, final String language, final String pcmFilePath, final boolean bLog) {
-        Message msg = EvtHelper.getMainHandler().obtainMessage(54, bLog ? 1 : 0, 0, new String[] { appKey, language, pcmFilePath });
+        Message msg = EvtHelper.getMainHandler().obtainMessage(EvtHandler.HANDLER_AUDIO_TO_TEXT_INIT, bLog ? 1 : 0, 0, new String[] { appKey, language, pcmFilePath });
         EvtHelper.getMainHandler().sendMessage(msg);
     }
 
     public static void capiExecuteStream(int executeId, String filePath) {
-        Message msg = EvtHelper.getMainHandler().obtainMessage(55, executeId, 0, filePath);
+        Message msg = EvtHelper.getMainHandler().obtainMessage(EvtHandler.HANDLER_AUDIO_TO_TEXT_EXECUT_STREAM, executeId, 0, filePath);
         EvtHelper.getMainHandler().sendMessage(msg);
     }
 
     public static void capiCancel(int executeId)
     {
-        Message msg = EvtHelper.getMainHandler().obtainMessage(58, executeId, 0);
+        Message msg = EvtHelper.getMainHandler().obtainMessage(EvtHandler.HANDLER_AUDIO_TO_TEXT_CANCEL, executeId, 0);
         EvtHelper.getMainHandler().sendMessage(msg);
     }
 
@@ -67,13 +67,13 @@ public class EvtAudioToText {
 
         // arg2 carries the sample rate in the upper bits and the timeout in the low 16 bits.
         // Example: 8000 and 5000 give 524288000 | 5000 = 524293000.
-        Message msg = EvtHelper.getMainHandler().obtainMessage(56, executeId, (sampleRate << 16) | speechTimeout, null);
+        Message msg = EvtHelper.getMainHandler().obtainMessage(EvtHandler.HANDLER_AUDIO_TO_TEXT_START_RECORD, executeId, (sampleRate << 16) | speechTimeout, null);
         EvtHelper.getMainHandler().sendMessage(msg);
     }
 
     public static void capiStopRecord(int executeId)
     {
-        Message msg = EvtHelper.getMainHandler().obtainMessage(57, executeId, 0);
+        Message msg = EvtHelper.getMainHandler().obtainMessage(EvtHandler.HANDLER_AUDIO_TO_TEXT_STOP_RECORD, executeId, 0);
         EvtHelper.getMainHandler().sendMessage(msg);
     }
 

@@ -439,7 +439,7 @@ public class EvtEditBoxDialog extends Dialog
                     mInputEditText.setText("");
 
                     // Bit 0 of mFlags keeps the dialog open after the return key
-                    if ((mFlags & 1) == 0) {
+                    if ((mFlags & EvtHelper.MobileIme_SendNoClose) == 0) {
                         closeDlg();
                         sCurInst = null;
                     }

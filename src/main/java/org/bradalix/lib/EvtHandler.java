@@ -965,7 +965,7 @@ public class EvtHandler
 
         {
 			// IMEI
-			if(sch == 1 || Build.VERSION.SDK_INT >= 29) // 新版强制使用hash码
+			if(sch == 1 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) // 新版强制使用hash码
 			{
 
 			}

@@ -120,7 +120,7 @@ public class EvtHelper {
 	{
 		if (sActivity != null)
 		{
-			Message msg = sActivity.mHandler.obtainMessage(3);
+			Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_REQUEST_EXIT_APP);
 			sActivity.mHandler.sendMessage(msg);
 		}
 	}
@@ -129,7 +129,7 @@ public class EvtHelper {
 	{
 		// Posts to the activity's handler instead of acting here. Unlike requestExitApp there is
 		// no null check, so sActivity must already be set.
-		Message msg = sActivity.mHandler.obtainMessage(16);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_PLATFROMESDK_INIT);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -174,7 +174,7 @@ public class EvtHelper {
 
 	public static void capiRequestInitUninitFMod(int initFlag, int arch)
 	{
-		Message msg = sActivity.mHandler.obtainMessage(6, initFlag, arch);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_REQUEST_INIT_UNINIT_FMOD, initFlag, arch);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -409,7 +409,7 @@ public class EvtHelper {
 	 * API 29 and above read their own resource, so the two ranges can be set to different levels.
 	 */
 	public static int capiIsEnableReqIMEI() {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return sActivity.getResources().getInteger(R.integer.EnableReqIMEIA10);
 		}
 		else {
@@ -422,7 +422,7 @@ public class EvtHelper {
 	 * From API 30 on, the WriteSDCard integer is returned as is.
 	 */
 	public static int capiIsNeedWriteSDCard() {
-		if (Build.VERSION.SDK_INT < 30) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			String DocumentDir = sActivity.getResources().getString(R.string.DocumentDir);
 			if (DocumentDir != null && DocumentDir.indexOf("%sdcard") != -1) {
 				return 3;
@@ -633,7 +633,7 @@ public class EvtHelper {
 			PackageManager manager = sActivity.getPackageManager();
 			// Below API 28 only the int versionCode exists; API 28 and above return the long code.
 			// Failure returns 0.
-			if (Build.VERSION.SDK_INT < 28) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 				return manager.getPackageInfo(sActivity.getPackageName(), 0).versionCode;
 			} else {
 				return manager.getPackageInfo(sActivity.getPackageName(), 0).getLongVersionCode();
@@ -745,7 +745,7 @@ public class EvtHelper {
 		try {
 			sLibUE4 = activityInfo.metaData.getString("android.app.lib_name");
 			String DocumentDir = "";
-			if (Build.VERSION.SDK_INT < 30) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 				DocumentDir = sActivity.getResources().getString(R.string.DocumentDir);
 			}
 			sFilesDir = plug.getFilesDir().getAbsolutePath();
@@ -896,7 +896,7 @@ public class EvtHelper {
 	}
 
 	public static void capiReqInitAndroidPaths() {
-		Message msg = sActivity.mHandler.obtainMessage(40);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_INIT_ANDROID_PATHS);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1016,7 +1016,7 @@ public class EvtHelper {
 	}
 
 	public static void capiRequestInitDeviceUUID(int uuidType) {
-		Message msg = sActivity.mHandler.obtainMessage(33, uuidType, 0);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_REQUEST_INIT_DEVICE_UUID, uuidType, 0);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1232,14 +1232,14 @@ public class EvtHelper {
 	}
 
 	public static void hideBottomUIMenu() {
-		Message msg = sActivity.mHandler.obtainMessage(12);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_hideBottomUIMenu);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
 	public static void onGainedFocus() {
 		EvtHandler handler = (sActivity != null) ? sActivity.mHandler : null;
 		if (handler != null) {
-			Message msg = sActivity.mHandler.obtainMessage(13);
+			Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_GAINED_FOCUS);
 			sActivity.mHandler.sendMessage(msg);
 		}
 	}
@@ -1249,7 +1249,7 @@ public class EvtHelper {
 	}
 
 	public static void showDialog(String title, String message) {
-		Message msg = sActivity.mHandler.obtainMessage(1,
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_DIALOG,
 				new EvtHandler.DialogMessage(title, message));
 		sActivity.mHandler.sendMessage(msg);
 	}
@@ -1257,21 +1257,21 @@ public class EvtHelper {
 	public static void showEditTextDialog(int cookie, String title, String message,
 										  String commitText, int inputMode, int inputFlag,
 										  int returnType, int maxLength, int x, int y) {
-		Message msg = sActivity.mHandler.obtainMessage(2,
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_EDITBOX_DIALOG,
 				new EvtHandler.EditBoxMessage(cookie, title, message, commitText, inputMode,
 						inputFlag, returnType, maxLength, x, y));
 		sActivity.mHandler.sendMessage(msg);
 	}
 
 	public static void closeEditTextDialog(int cookie) {
-		Message msg = sActivity.mHandler.obtainMessage(9, cookie, 0);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_CLOSE_EDITBOX_DIALOG, cookie, 0);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
 	public static void capiRegisterNativeComplete() {
 		// The flag is set when the posted message is handled on the UI thread, so
 		// onActivityUIInited and onRegisterNativeComplete cannot both see the other side as done.
-		Message msg = sActivity.mHandler.obtainMessage(35);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_REGISTER_NATIVE_COMPLETE);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1311,9 +1311,9 @@ public class EvtHelper {
 
 		// The id travels in arg1 and the requested mask in arg2. The flags always carry 0x1
 		// (ReqPermissionFlag_EnableResetApp), whatever the caller passed.
-		Message msg = sActivity.mHandler.obtainMessage(7, requestId, permissionMask);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_REQUEST_PERMISSIONS, requestId, permissionMask);
 		Bundle data = new Bundle();
-		data.putInt("Flags", flags | 0x1);
+		data.putInt("Flags", flags | ReqPermissionFlag_EnableResetApp);
 		data.putInt("showDlgMask", showDlgMask);
 		data.putInt("necessaryMask", necessaryMask);
 		data.putString("title", title);
@@ -1323,7 +1323,7 @@ public class EvtHelper {
 	}
 
 	public static void capiShowDebugConfirm() {
-		Message msg = sActivity.mHandler.obtainMessage(11);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_DEBUG_CONFIRM);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1387,7 +1387,7 @@ public class EvtHelper {
 	}
 
 	public static void capiStartNotchScreenMonitor() {
-		Message msg = sActivity.mHandler.obtainMessage(8);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_START_NotchScreenMonitor);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1398,7 +1398,7 @@ public class EvtHelper {
 	private static int getNotchHeightAndroid9() {
 		int res = 0;
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				WindowInsets inst = sActivity.getWindow().getDecorView().getRootWindowInsets();
 				if (inst != null) {
@@ -1449,16 +1449,16 @@ public class EvtHelper {
 
 			Point ScreenRealSize = new Point();
 			DrillingScreenUtils.getScreenRealSize(sActivity, ScreenRealSize);
-			// For system code 5, a render window narrower than the real screen is taken as having
+			// On SYS_VIVO, a render window narrower than the real screen is taken as having
 			// no notch.
-			if (SystemUtil.getSystem() == 5 && (sRenderWindowWidth < ScreenRealSize.x)) {
+			if (SystemUtil.getSystem() == SystemUtil.SYS_VIVO && (sRenderWindowWidth < ScreenRealSize.x)) {
 				return false;
 			}
 
 			// API 28 and above use the platform cutout and also refresh sNotchHeightAndroid9,
 			// which updateSafeAreaInsets reads later. Older releases use the vendor check chosen
 			// by SystemUtil.getSystem(), and unlisted codes give false.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				sNotchHeightAndroid9 = getNotchHeightAndroid9();
 				Log.d("xgame-log", "NotchHeight:" + sNotchHeightAndroid9);
 				return sNotchHeightAndroid9 != 0;
@@ -1467,21 +1467,21 @@ public class EvtHelper {
 
 				int issuing = SystemUtil.getSystem();
 
-				if (issuing == 1) {
+				if (issuing == SystemUtil.SYS_EMUI) {
 					ret = ScreenMatching.hasNotchInScreenAtHw(sActivity.getApplicationContext());
-				} else if (issuing == 2) {
+				} else if (issuing == SystemUtil.SYS_MIUI) {
 					ret = ScreenMatching.hasNotchInScreenAtMiui(sActivity.getApplicationContext());
-				} else if (issuing == 3) {
+				} else if (issuing == SystemUtil.SYS_OPPO) {
 					ret = ScreenMatching.hasNotchInScreenAtOppo(sActivity.getApplicationContext());
-				} else if (issuing == 5) {
+				} else if (issuing == SystemUtil.SYS_VIVO) {
 					// 宽高比小于 2.0 时视为没有刘海
 					if ((float) ScreenRealSize.x / ScreenRealSize.y < 2.0f) {
 						return false;
 					}
 					ret = ScreenMatching.hasNotchInScreenAtVivo(sActivity.getApplicationContext());
-				} else if (issuing == 9) {
+				} else if (issuing == SystemUtil.SYS_LENOVO) {
 					ret = ScreenMatching.hasNotchInScreenAtLenovoOS(sActivity.getApplicationContext(), sRenderWindowWidth);
-				} else if (issuing == 8) {
+				} else if (issuing == SystemUtil.SYS_FREEME) {
 					ret = ScreenMatching.hasNotchInScreenAtFreemeOS(sActivity.getApplicationContext(), sRenderWindowWidth);
 				}
 
@@ -1551,7 +1551,7 @@ public class EvtHelper {
 
 						Log.d("xgame-log", "updateSafeAreaInsets ScreenSizeChanged RenderSize:" + RenderWindowWidth + " x " + RenderWindowHeight + "; RealSize: " +sScreenRealSize.x + " x " + sScreenRealSize.y );
 						
-						if (Build.VERSION.SDK_INT >= 28) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 							sNotchHeightAndroid9 = getNotchHeightAndroid9();
 							Log.d("xgame-log", "NotchHeight:" + sNotchHeightAndroid9);
 						}
@@ -1588,7 +1588,7 @@ public class EvtHelper {
 						+ "; RenderWindowSize" + "(" + sRenderWindowWidth + "," + sRenderWindowHeight + ")"
 				);
 
-				if (Build.VERSION.SDK_INT >= 28) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					int NotchHeight = sNotchHeightAndroid9;
 					int NotchTop = 0, NotchBottom = 0;
 					if (NotchHeight > 0) {
@@ -1655,17 +1655,17 @@ public class EvtHelper {
 					if (mScreenNotchSize == null) {
 						int issuing = SystemUtil.getSystem();
 
-						if (issuing == 1) {
+						if (issuing == SystemUtil.SYS_EMUI) {
 							mScreenNotchSize = ScreenMatching.getNotchSizeAtHw(sActivity.getApplicationContext());
-						} else if (issuing == 2) {
+						} else if (issuing == SystemUtil.SYS_MIUI) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtMiui(sActivity.getApplicationContext());
-						} else if (issuing == 3) {
+						} else if (issuing == SystemUtil.SYS_OPPO) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtOppo(sActivity.getApplicationContext());
-						} else if (issuing == 5) {
+						} else if (issuing == SystemUtil.SYS_VIVO) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtVivo(sActivity.getApplicationContext());
-						} else if (issuing == 9) {
+						} else if (issuing == SystemUtil.SYS_LENOVO) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtLenovoOS(sActivity.getApplicationContext());
-						} else if (issuing == 8) {
+						} else if (issuing == SystemUtil.SYS_FREEME) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtFreemeOS(sActivity.getApplicationContext());
 						}
 					}
@@ -1742,18 +1742,18 @@ public class EvtHelper {
 	}
 
 	public static void capiOnApkVersionError() {
-		Message msg = sActivity.mHandler.obtainMessage(14);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_VERSION_ERROR);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
 	public static void capiOnMainVersionTooLow()
 	{
-		Message msg = sActivity.mHandler.obtainMessage(61);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_MAIN_VERSION_TOO_LOW);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
 	public static void restartApplication() {
-		Message msg = sActivity.mHandler.obtainMessage(30);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_RESTART_APP);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1835,7 +1835,7 @@ public class EvtHelper {
 		EvtClipboardData data = new EvtClipboardData();
 		data.getSuccessed = 0;
 
-		Message msg = sActivity.mHandler.obtainMessage(37, data);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_GET_CLIPBOARD_TEXT, data);
 		sActivity.mHandler.sendMessage(msg);
 
 		try {
@@ -1852,13 +1852,13 @@ public class EvtHelper {
 	}
 
 	public static void setClipboardText(String text) {
-		Message msg = sActivity.mHandler.obtainMessage(36, text);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SET_CLIPBOARD_TEXT, text);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
 	public static void capiRequestForceExitApp() {
 		Log.d("xgame-log", "EvtHelper.capiRequestForceExitApp");
-		Message msg = sActivity.mHandler.obtainMessage(34);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_REQUEST_FORCE_EXIT_APP);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1903,7 +1903,7 @@ public class EvtHelper {
 	}
 
 	public static void gotoWebPage(String url) {
-		Message msg = sActivity.mHandler.obtainMessage(39, url);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_GOTO_WEB_PAGE, url);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1916,7 +1916,7 @@ public class EvtHelper {
 	}
 
 	public static void showWebPage(String url, int keyTekey) {
-		Message msg = sActivity.mHandler.obtainMessage(43, keyTekey, 0, url);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_WEB_PAGE, keyTekey, 0, url);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1970,7 +1970,7 @@ public class EvtHelper {
 			items[1].yScroll = yRatio2;
 		}
 
-		Message msg = sActivity.mHandler.obtainMessage(45, flag, 0, items);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_AGREEMENTDIALOG2, flag, 0, items);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1997,7 +1997,7 @@ public class EvtHelper {
 	public static void showAgreement(String agreement, int keyBack, float yRatio) {
 		// yRatio travels in arg2 as an int scaled by 128 and truncated, so 0.5 becomes 64 and
 		// steps finer than 1/128 are lost.
-		Message msg = sActivity.mHandler.obtainMessage(38, keyBack, (int) (yRatio * 128.0f),
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_AGREEMENTDIALOG, keyBack, (int) (yRatio * 128.0f),
 				agreement);
 		sActivity.mHandler.sendMessage(msg);
 	}
@@ -2029,7 +2029,7 @@ public class EvtHelper {
 	}
 
 	public static void testCrash() {
-		Message msg = sActivity.mHandler.obtainMessage(41);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_TEST_CRASH);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -2058,7 +2058,7 @@ public class EvtHelper {
 	}
 
 	public static void wxSharePicture(Bitmap bitmap, int sceneType) {
-		Message msg = sActivity.mHandler.obtainMessage(44, sceneType, 0, bitmap);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_WX_SHARE, sceneType, 0, bitmap);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -2123,7 +2123,7 @@ public class EvtHelper {
 	}
 
 	public static void showToast(String msg, boolean longDelay) {
-		Message handlerMsg = sActivity.mHandler.obtainMessage(46,
+		Message handlerMsg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_TOAST,
 				(longDelay) ? 1 : 0, 0, msg);
 		sActivity.mHandler.sendMessage(handlerMsg);
 	}
@@ -2131,7 +2131,7 @@ public class EvtHelper {
 	public static void showMessageBox(String text, String title, boolean bTips) {
 		if (sActivity != null) {
 			android.util.Log.i("xgame-log", "showMessageBox" + text);
-			Message msg = sActivity.mHandler.obtainMessage(47, bTips ? 1 : 0, 0, text);
+			Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_MESSAGE_BOX, bTips ? 1 : 0, 0, text);
 			// The title is added to the message data only when non-empty, so null and "" both
 			// reach the handler as no title.
 			if (title != null && title.length() != 0) {
@@ -2145,18 +2145,18 @@ public class EvtHelper {
 
 
 	public static void startOrientationSensor(int rate) {
-		Message msg = sActivity.mHandler.obtainMessage(48, rate, 0);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_START_ORIENTATION_SENSOR, rate, 0);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
 	public static void stopOrientationSensor() {
-		Message msg = sActivity.mHandler.obtainMessage(49);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_STOP_ORIENTATION_SENSOR);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
 	public static void startSelectFromGallery() {
 		//打开相册选取照片
-		Message msg = sActivity.mHandler.obtainMessage(50);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SELECT_FROM_GALLARY);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -2417,7 +2417,7 @@ public class EvtHelper {
 					int targetId = allModes[i].getModeId();
 
 					if (id != targetId) {
-						Message msg = sActivity.mHandler.obtainMessage(53, targetId, 0);
+						Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SET_NATIVE_DISPLAY_REFRESH_RATE, targetId, 0);
 						sActivity.mHandler.sendMessage(msg);
 						Log.d("xgame-log", "setNativeDisplayRefreshRate mode: " + targetId + " refreshRate: " + rate);
 					}
@@ -2463,7 +2463,7 @@ public class EvtHelper {
 
 	public static void capiSetThermalListen(boolean isStart)
 	{
-		Message msg = sActivity.mHandler.obtainMessage(62, isStart?1:0, 0);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_THERMAL_LISTEN, isStart?1:0, 0);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -2558,7 +2558,7 @@ public class EvtHelper {
 	{
 		if (sActivity != null)
 		{
-			Message msg = sActivity.mHandler.obtainMessage(59, keepGoing ? 1 : 0, 0);
+			Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SYSTEM_RETURN_KEY_CALLBACK_RESULT, keepGoing ? 1 : 0, 0);
 			sActivity.mHandler.sendMessage(msg);
 		}
 
@@ -2680,13 +2680,13 @@ public class EvtHelper {
 	}
 
 	public static void capiStartNetworkMonitor() {
-		Message msg = sActivity.mHandler.obtainMessage(31);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_START_NETWORK_MONITOR);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
 	public static void testPrintScreenToBitmap()
 	{
-		Message msg = sActivity.mHandler.obtainMessage(32);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_TEST_PRINT_SCREEN_TO_BITMAP);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -2749,11 +2749,11 @@ public class EvtHelper {
 			// 补发初始化前错过的生命周期回调（1: onStart, 2: onResume）。
 			int flags = activity.mSdkMissingLifeFlags;
 			activity.mSdkMissingLifeFlags = 0;
-			if ((flags & 1) != 0) {
+			if ((flags & EvtActivity.SDK_INIT_ON_START) != 0) {
 				sPlatformSDK.onStart();
 			}
 
-			if ((flags & 2) != 0) {
+			if ((flags & EvtActivity.SDK_INIT_ON_RESUME) != 0) {
 				sPlatformSDK.onResume();
 			}
 		}
@@ -2783,7 +2783,7 @@ public class EvtHelper {
 	//region Gallery
 
 	public static void notifyGalleryUpdate(String fileName) {
-		Message msg = sActivity.mHandler.obtainMessage(42, fileName);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_GALLERY_UPDATE, fileName);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -2828,7 +2828,7 @@ public class EvtHelper {
 		info.displayName = displayName;
 
 		// jpegQuality travels in arg1; the bitmap and names travel in SaveToAlbumInfo.
-		Message msg = sActivity.mHandler.obtainMessage(60, jpegQuality, 0, info);
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SAVE_TO_ALBUM, jpegQuality, 0, info);
 		sActivity.mHandler.sendMessage(msg);
 	}
 

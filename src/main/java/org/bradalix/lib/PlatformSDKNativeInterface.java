@@ -30,7 +30,7 @@ public class PlatformSDKNativeInterface
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null && EvtHelper.getPSDK() != null) {
-            handler.sendMessage(handler.obtainMessage(107, new Object[]{funcName, jsonData}));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_CallExtendFunc, new Object[]{funcName, jsonData}));
         }
     }
 
@@ -46,7 +46,7 @@ public class PlatformSDKNativeInterface
         if (handler != null) {
             IPlatformSDK sdk = EvtHelper.getPSDK();
             if (sdk != null && sdk.availableSubmitGameAction())
-                handler.sendMessage(handler.obtainMessage(102, actionType, 0));
+                handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_SubmitGameEvent, actionType, 0));
         }
     }
 
@@ -54,7 +54,7 @@ public class PlatformSDKNativeInterface
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null && EvtHelper.getPSDK() != null && EvtHelper.getPSDK().hasAgreement()) {
-            handler.sendMessage(handler.obtainMessage(29));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_ShowAgreement));
             return true;
         }
         return false;
@@ -63,7 +63,7 @@ public class PlatformSDKNativeInterface
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null && EvtHelper.getPSDK() != null && EvtHelper.getPSDK().supportShowWebPage()) {
-            handler.sendMessage(handler.obtainMessage(51, url));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_ShowWebPage, url));
             return true;
         }
         return false;
@@ -73,7 +73,7 @@ public class PlatformSDKNativeInterface
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(22, payParams));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_PAY, payParams));
         }
     }
 
@@ -82,7 +82,7 @@ public class PlatformSDKNativeInterface
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
             Log.i("xgame-log", "PlatformSDKNativeInterface.roleReport");
-            handler.sendMessage(handler.obtainMessage(23, data));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_ROLE_REPORT, data));
         }
     }
 
@@ -91,7 +91,7 @@ public class PlatformSDKNativeInterface
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
             Log.i("xgame-log", "PlatformSDKNativeInterface.onAgeIconClick");
-            handler.sendMessage(handler.obtainMessage(100));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_AgeIconClick));
         }
     }
 
@@ -100,7 +100,7 @@ public class PlatformSDKNativeInterface
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
             Log.i("xgame-log", "PlatformSDKNativeInterface.onCSBtnClick");
-            handler.sendMessage(handler.obtainMessage(108));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_CSBtnClick));
         }
     }
 
@@ -109,7 +109,7 @@ public class PlatformSDKNativeInterface
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
             Log.i("xgame-log", "PlatformSDKNativeInterface.onNaverButtonClick");
-            handler.sendMessage(handler.obtainMessage(104));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_onNaverButtonClick));
         }
     }
 
@@ -117,7 +117,7 @@ public class PlatformSDKNativeInterface
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(101));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_StartExtension));
         }
     }
 
@@ -125,42 +125,42 @@ public class PlatformSDKNativeInterface
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(20));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_LOGIN));
         }
     }
     public static void logout()
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(21));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_LOGOUT));
         }
     }
     public static void swichLogin()
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(24));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_SWICH_LOGIN));
         }
     }
     public static void showFloatView(boolean bInEffect)
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(25, bInEffect ? 1 : 0, 0));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_SHOW_FLOAT_VIEW, bInEffect ? 1 : 0, 0));
         }
     }
     public static void destroyFloatView()
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(26));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_DESTROY_FLOAT_VIEW));
         }
     }
     public static void showCertificationView(boolean bInEffect)
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(27, bInEffect ? 1 : 0, 0));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_ShowCertificationView, bInEffect ? 1 : 0, 0));
         }
     }
 
@@ -168,7 +168,7 @@ public class PlatformSDKNativeInterface
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(28));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_GetCertificationStatus));
         }
     }
 
@@ -176,7 +176,7 @@ public class PlatformSDKNativeInterface
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(103));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_reviewApp));
         }
     }
 
@@ -184,7 +184,7 @@ public class PlatformSDKNativeInterface
     {
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(105, bEnable ? 1 : 0, 0));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_setTrialState, bEnable ? 1 : 0, 0));
         }
     }
 
@@ -192,7 +192,7 @@ public class PlatformSDKNativeInterface
         EvtHandler handler = EvtHelper.getMainHandler();
         if (handler != null) {
             Log.i("xgame-log", "PlatformSDKNativeInterface.ItemShare");
-            handler.sendMessage(handler.obtainMessage(106, data));
+            handler.sendMessage(handler.obtainMessage(EvtHandler.HANDLER_PSDK_ItemShare, data));
         }
     }
     public static int getVersion()
