@@ -15,6 +15,7 @@ import com.cyrelia.common.data.share.SharePlatformType;
 import com.cyrelia.common.data.share.ShareWebBean;
 import com.cyrelia.platform37.Platform;
 
+import org.bradalix.lib.PlatformDict;
 import org.bradalix.lib.PlatformSDK;
 import org.bradalix.lib.PlatformSDKItemShare;
 import org.bradalix.lib.PlatformSDKPayParams;
@@ -40,7 +41,7 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
 
     XGameSDK()
     {
-        mPlatformId = 4;
+        mPlatformId = PlatformDict.c37shouyouHw;
         mIsHasAgreement = false;
         mIsSupportShowWebPage = true;
         mAvailableSubmitGameAction = true;
@@ -202,20 +203,20 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
 		// Scene ids other than 2, 3 and 4 are ignored. Scene 3 reports init success and then
 		// hotfix start, in that order.
 		switch (sceneId) {
-			case 2: {
+			case SDKEvent_GameInitBegin: {
 				Log.i("xgame-log", "reportGameEvent EVENT_GAME_INIT");
 
 				Platform.getInstance().getSdkAgent().gameInit();
 				break;
 			}
-			case 3: {
+			case SDKEvent_GameInitEnd: {
 				Log.i("xgame-log", "reportGameEvent EVENT_GAME_INIT_SUCC");
 
 				Platform.getInstance().getSdkAgent().gameInitSuccess();
 				Platform.getInstance().getSdkAgent().gameHotfixStart();
 				break;
 			}
-			case 4: {
+			case SDKEvent_UpdateEnd: {
 				Log.i("xgame-log", "reportGameEvent EVENT_GAME_Hotfix_SUCC");
 
 				Platform.getInstance().getSdkAgent().gameHotfixSuccess();
@@ -289,34 +290,34 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
 
         // Type 0 reports the role page and ignores the bean. Types outside 0 to 5 send nothing.
         switch (roleReport.type) {
-            case 0:
+            case RoleReportPreCreateRole:
             {
                 Platform.getInstance().getSdkAgent().gameRolePage();
 		        break;
             }
-            case 1:
+            case RoleReportCreateRole:
             {
                 Platform.getInstance().getSdkAgent().roleCreated(mRoleInfoBean);
                 break;
             }
-            case 2:
+            case RoleReportEnterGame:
             {
                 Platform.getInstance().getSdkAgent().roleLogin(mRoleInfoBean);
                 break;
             }
-            case 3:
+            case RoleReportRoleLevelUp:
             {
                 Platform.getInstance().getSdkAgent().roleLevelUp(mRoleInfoBean);
                 break;
             }
-            case 4:
+            case RoleReportRoleTutorialCompletion:
             {
 		        Log.i("xgame-log", "reportGameEvent EVENT_GAME_TUTORIAL_COMPLETION");
 
                 Platform.getInstance().getSdkAgent().completeTutorial(mRoleInfoBean);
                 break;
             }
-            case 5:
+            case RoleReportRoleLeave:
             {
                 Log.i("xgame-log", "reportGameEvent EVENT_EXIT_GAME");
 
@@ -477,22 +478,22 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
 		mShareWebBean.setWebPageUrl(info.shareUrl);
 
 		switch (info.type) {
-			case 0:{
+			case SDKShareTypeFacebook:{
 				Log.i("xgame-log", "ItemShare 调起Facebook分享页面");
 				Platform.getInstance().share(SharePlatformType.FACEBOOK, ShareContentType.LINK, mShareWebBean, this);
 				break;
 			}
-			case 1:{
+			case SDKShareTypeKakaoTalk:{
 				Log.i("xgame-log", "ItemShare 调起KAKAO分享页面");
 				Platform.getInstance().share(SharePlatformType.KAKAO, ShareContentType.LINK, mShareWebBean, this);
 				break;
 			}
-			case 2: {
+			case SDKShareTypeInstagram: {
 				Log.i("xgame-log", "ItemShare 调起INSTAGRAM分享页面");
 				Platform.getInstance().share(SharePlatformType.INSTAGRAM, ShareContentType.LINK, mShareWebBean, this);
 				break;
 			}
-			case 3: {
+			case SDKShareTypeLine: {
 				Log.i("xgame-log", "ItemShare 调起LINE分享页面");
 				Platform.getInstance().share(SharePlatformType.LINE, ShareContentType.LINK, mShareWebBean, this);
 				break;

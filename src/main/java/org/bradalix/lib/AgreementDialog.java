@@ -107,12 +107,12 @@ public class AgreementDialog extends Dialog {
 	}
 
 	/**
-	 * Begin, code 1011, result (1 or 0), end. The order must stay as it is, because begin and end
+	 * Begin, SDKMsg_AgreementClosed, result (1 or 0), end. The order must stay as it is, because begin and end
 	 * bracket a single message.
 	 */
 	static public void doResult(boolean isOk) {
 		EvtHelper.nativeBeginPostMsg();
-		EvtHelper.nativePostMsgInt(1011);
+		EvtHelper.nativePostMsgInt(IPlatformSDK.SDKMsg_AgreementClosed);
 		EvtHelper.nativePostMsgInt(isOk ? 1 : 0);
 		EvtHelper.nativeEndPostMsg();
 	}

@@ -116,7 +116,7 @@ public class AgreementDlgNew extends Dialog {
 
 	static public void doResult(boolean isOk) {
 		EvtHelper.nativeBeginPostMsg();
-		EvtHelper.nativePostMsgInt(1011);
+		EvtHelper.nativePostMsgInt(IPlatformSDK.SDKMsg_AgreementClosed);
 		EvtHelper.nativePostMsgInt(isOk ? 1 : 0);
 		EvtHelper.nativeEndPostMsg();
 	}

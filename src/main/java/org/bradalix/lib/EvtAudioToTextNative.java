@@ -205,7 +205,7 @@ public class EvtAudioToTextNative{
 
 		PackageManager pm = EvtHelper.getActivity().getPackageManager();
 		List<ResolveInfo> list = pm.queryIntentServices(new Intent(
-				RecognitionService.SERVICE_INTERFACE), 131072 );
+				RecognitionService.SERVICE_INTERFACE), PackageManager.MATCH_ALL );
 		if (list == null || list.size () == 0) {
 			Log.d(EvtConfig.LogTag, "EvtAudioToTextNative No recognition services installed");
 			return;
@@ -349,7 +349,7 @@ public class EvtAudioToTextNative{
 		Intent audioRecIntent = new Intent(
 				RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		
-		audioRecIntent.putExtra("calling_package", EvtHelper.getActivity().getPackageName());
+		audioRecIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, EvtHelper.getActivity().getPackageName());
 		audioRecIntent.putExtra(
 				RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
 		audioRecIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, mLanguage);

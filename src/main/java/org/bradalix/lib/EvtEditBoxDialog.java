@@ -149,7 +149,7 @@ public class EvtEditBoxDialog extends Dialog
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                      );
         getWindow().getDecorView().setSystemUiVisibility(code);
-        getWindow().addFlags(0x08000000);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -266,10 +266,10 @@ public class EvtEditBoxDialog extends Dialog
         mInputEditText.setText(mMessage);
 
         int imeOptions = mInputEditText.getImeOptions();
-        imeOptions |= 0x10000000; // EditorInfoCompat.IME_FLAG_NO_FULLSCREEN
+        imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         mInputEditText.setImeOptions(imeOptions);
         // The options are read again so each return action below is ORed onto options that already
-        // carry the no-fullscreen flag.
+        // carry the no-extract-UI flag.
         imeOptions = mInputEditText.getImeOptions();
         // An unknown mode leaves mInputModeContraints unchanged, which is 0 unless it was set
         // before.

@@ -1770,7 +1770,7 @@ public class EvtHelper {
 
 		Intent tempIntent = new Intent();
 		tempIntent.setData(Uri.parse("tel:" + "123456"));
-		tempIntent.setAction("android.intent.action.DIAL");
+		tempIntent.setAction(Intent.ACTION_DIAL);
 		Context plug = sActivity.getApplicationContext();
 
 		String Build_SERIAL = "";
@@ -1911,7 +1911,7 @@ public class EvtHelper {
 		Intent in = new Intent();
 		Uri uri = Uri.parse(url);
 		in.setData(uri);
-		in.setAction("android.intent.action.VIEW");
+		in.setAction(Intent.ACTION_VIEW);
 		sActivity.startActivity(in);
 	}
 

@@ -69,7 +69,7 @@ public class FullscreenWebDlg extends Dialog {
 
 	public static void doResult(boolean bOK) {
 		EvtHelper.nativeBeginPostMsg();
-		EvtHelper.nativePostMsgInt(1012); // SDKMsg_FullScreenWebPageClosed
+		EvtHelper.nativePostMsgInt(IPlatformSDK.SDKMsg_FullScreenWebPageClosed);
 		EvtHelper.nativePostMsgInt(bOK ? 1 : 0);
 		EvtHelper.nativeEndPostMsg();
 	}

@@ -190,7 +190,7 @@ public class PlatformSDK implements IPlatformSDK
     public void destroyFloatView() {    }
     public void showCertificationView(boolean bInEffect) {    }
     public void getCertificationStatus() {
-        onGetCertificationStatus(3, 18);
+        onGetCertificationStatus(SDKCertification_Adult, 18);
     }
     public boolean reviewApp() {
         return false;
@@ -289,7 +289,7 @@ public class PlatformSDK implements IPlatformSDK
         if(EnableDebugLog) Log.i("xgame-log", "--->PlatformSDK.onSwitchAccountSuccess");
 
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1002);
+        EvtHelper.nativePostMsgInt(SDKMsg_SwitchAccountSuccess);
         EvtHelper.nativePostMsgString(userInfo.uid);
         EvtHelper.nativePostMsgString(userInfo.token);
         EvtHelper.nativeEndPostMsg();
@@ -299,7 +299,7 @@ public class PlatformSDK implements IPlatformSDK
     {
         if(EnableDebugLog) Log.i("xgame-log", "--->PlatformSDK.onSwitchAccountFail");
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1003);
+        EvtHelper.nativePostMsgInt(SDKMsg_SwitchAccountFail);
         EvtHelper.nativePostMsgInt(errorno);
         EvtHelper.nativePostMsgString(msg);
         EvtHelper.nativeEndPostMsg();
@@ -308,14 +308,14 @@ public class PlatformSDK implements IPlatformSDK
     public static void gotoLoginUI() {
         if (EnableDebugLog) Log.i("xgame-log", "--->PlatformSDK.gotoLoginUI");
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1013);
+        EvtHelper.nativePostMsgInt(SDKMsg_GotoLoginUI);
         EvtHelper.nativeEndPostMsg();
     }
 
     public static void setAgeIconUrl(String url) {
         Log.i("xgame-log", "--->PlatformSDK.setAgeIconUrl:" + url);
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1014);
+        EvtHelper.nativePostMsgInt(SDKMsg_ReturnAgeIconUrl);
         EvtHelper.nativePostMsgString(url);
         EvtHelper.nativeEndPostMsg();
     }
@@ -325,7 +325,7 @@ public class PlatformSDK implements IPlatformSDK
         if(EnableDebugLog) Log.i("xgame-log", "--->PlatformSDK.onLoginSuccess");
 
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1000);
+        EvtHelper.nativePostMsgInt(SDKMsg_LoginSuccess);
         EvtHelper.nativePostMsgString(userInfo.uid);
         EvtHelper.nativePostMsgString(userInfo.token);
         EvtHelper.nativeEndPostMsg();
@@ -335,7 +335,7 @@ public class PlatformSDK implements IPlatformSDK
         if(EnableDebugLog) Log.i("xgame-log", "--->PlatformSDK.onLoginFail");
 
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1001);
+        EvtHelper.nativePostMsgInt(SDKMsg_LoginFail);
         EvtHelper.nativePostMsgInt(errorno);
         EvtHelper.nativePostMsgString(msg);
         EvtHelper.nativeEndPostMsg();
@@ -344,7 +344,7 @@ public class PlatformSDK implements IPlatformSDK
         if(EnableDebugLog) Log.i("xgame-log", "----->XGameSDK.swichLogin");
 
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1004);
+        EvtHelper.nativePostMsgInt(SDKMsg_LogoutSuccess);
         EvtHelper.nativeEndPostMsg();
     }
     protected void onLogoutFail(int errorno, String msg)
@@ -352,7 +352,7 @@ public class PlatformSDK implements IPlatformSDK
         if(EnableDebugLog) Log.i("xgame-log", "--->PlatformSDK.onLogoutFail");
 
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1005);
+        EvtHelper.nativePostMsgInt(SDKMsg_LogoutFail);
         EvtHelper.nativePostMsgInt(errorno);
         EvtHelper.nativePostMsgString(msg);
         EvtHelper.nativeEndPostMsg();
@@ -361,28 +361,28 @@ public class PlatformSDK implements IPlatformSDK
         if(EnableDebugLog) Log.i("xgame-log", "--->PlatformSDK.onPaySuccess");
 
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1006);
+        EvtHelper.nativePostMsgInt(SDKMsg_PaySuccess);
         EvtHelper.nativeEndPostMsg();
     }
     protected void onPayFail(int errorno, String msg)
     {
         if(EnableDebugLog) Log.i("xgame-log", "--->PlatformSDK.onPayFail");
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1007);
+        EvtHelper.nativePostMsgInt(SDKMsg_PayFail);
         EvtHelper.nativePostMsgInt(errorno);
         EvtHelper.nativePostMsgString(msg);
         EvtHelper.nativeEndPostMsg();
     }
     protected void onGetCertificationStatus(int openStatus, int age) {
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1009);
+        EvtHelper.nativePostMsgInt(SDKMsg_GetCertificationStatus);
         EvtHelper.nativePostMsgInt(openStatus);
         EvtHelper.nativePostMsgInt(age);
         EvtHelper.nativeEndPostMsg();
     }
     protected void onCertificationReturn(final int auth, final int age) {
         EvtHelper.nativeBeginPostMsg();
-        EvtHelper.nativePostMsgInt(1010);
+        EvtHelper.nativePostMsgInt(SDKMsg_CertificationReturn);
         EvtHelper.nativePostMsgInt(auth);
         EvtHelper.nativePostMsgInt(age);
         EvtHelper.nativeEndPostMsg();
