@@ -172,23 +172,23 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
 	/**
 	 * Sends one role report as a named game event, using the event type the caller chooses.
 	 */
-	private void submitRoleEvent(PlatformSDKRoleReport RoleReport, String sandboxRoleReportType, String reportName)
+	private void submitRoleEvent(PlatformSDKRoleReport roleReport, String sandboxRoleReportType, String reportName)
 	{
-		RoleInfoBean mRoleInfoBean = new RoleInfoBean();
+		RoleInfoBean roleInfoBean = new RoleInfoBean();
 		// The long times are cast to int, which keeps only the low 32 bits. Values above
 		// 2147483647 wrap.
-		mRoleInfoBean    .setServerId(Integer.toString(RoleReport.zoneId))
-						.setServerName(RoleReport.zoneName)
-						.setPartyName(RoleReport.partyName)
-						.setRoleId(Long.toString(RoleReport.roleId))
-						.setRoleName(RoleReport.roleName)
-						.setRoleBalance(Long.toString(RoleReport.balance))
-						.setRoleCreateTime((int)RoleReport.roleCreateTime)
-						.setRoleLevel(RoleReport.roleLevel)
-						.setRoleLevelUpTime((int)RoleReport.roleUpdateTime)
-						.setVipLevel(RoleReport.vipLevel);
+		roleInfoBean    .setServerId(Integer.toString(roleReport.zoneId))
+						.setServerName(roleReport.zoneName)
+						.setPartyName(roleReport.partyName)
+						.setRoleId(Long.toString(roleReport.roleId))
+						.setRoleName(roleReport.roleName)
+						.setRoleBalance(Long.toString(roleReport.balance))
+						.setRoleCreateTime((int)roleReport.roleCreateTime)
+						.setRoleLevel(roleReport.roleLevel)
+						.setRoleLevelUpTime((int)roleReport.roleUpdateTime)
+						.setVipLevel(roleReport.vipLevel);
 
-		Platform.getInstance().reportGameEvent(true, sandboxRoleReportType, mRoleInfoBean, reportName);
+		Platform.getInstance().reportGameEvent(true, sandboxRoleReportType, roleInfoBean, reportName);
 	}
 
     /**
@@ -262,10 +262,10 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
     @Override
     public void roleReport(PlatformSDKRoleReport roleReport)
     {
-        RoleInfoBean mRoleInfoBean = new RoleInfoBean();
+        RoleInfoBean roleInfoBean = new RoleInfoBean();
 
         // The same (int) casts apply here: times above 2147483647 wrap.
-        mRoleInfoBean   .setServerId(Integer.toString(roleReport.zoneId))
+        roleInfoBean   .setServerId(Integer.toString(roleReport.zoneId))
                 .setServerName(roleReport.zoneName)
                 .setPartyName(roleReport.partyName)
                 .setRoleId(Long.toString(roleReport.roleId))
@@ -297,31 +297,31 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
             }
             case RoleReportCreateRole:
             {
-                Platform.getInstance().getSdkAgent().roleCreated(mRoleInfoBean);
+                Platform.getInstance().getSdkAgent().roleCreated(roleInfoBean);
                 break;
             }
             case RoleReportEnterGame:
             {
-                Platform.getInstance().getSdkAgent().roleLogin(mRoleInfoBean);
+                Platform.getInstance().getSdkAgent().roleLogin(roleInfoBean);
                 break;
             }
             case RoleReportRoleLevelUp:
             {
-                Platform.getInstance().getSdkAgent().roleLevelUp(mRoleInfoBean);
+                Platform.getInstance().getSdkAgent().roleLevelUp(roleInfoBean);
                 break;
             }
             case RoleReportRoleTutorialCompletion:
             {
 		        Log.i("xgame-log", "reportGameEvent EVENT_GAME_TUTORIAL_COMPLETION");
 
-                Platform.getInstance().getSdkAgent().completeTutorial(mRoleInfoBean);
+                Platform.getInstance().getSdkAgent().completeTutorial(roleInfoBean);
                 break;
             }
             case RoleReportRoleLeave:
             {
                 Log.i("xgame-log", "reportGameEvent EVENT_EXIT_GAME");
 
-                Platform.getInstance().getSdkAgent().roleLogout(mRoleInfoBean);
+                Platform.getInstance().getSdkAgent().roleLogout(roleInfoBean);
                 break;
             }
 
@@ -474,28 +474,28 @@ public class XGameSDK extends PlatformSDK implements SqResultListener
 	public void ItemShare(PlatformSDKItemShare info) {
 		// Only the URL is set. Each platform shares it as a link, and types other than 0 to 3
 		// share nothing.
-		ShareWebBean mShareWebBean = new ShareWebBean();
-		mShareWebBean.setWebPageUrl(info.shareUrl);
+		ShareWebBean shareWebBean = new ShareWebBean();
+		shareWebBean.setWebPageUrl(info.shareUrl);
 
 		switch (info.type) {
 			case SDKShareTypeFacebook:{
 				Log.i("xgame-log", "ItemShare 调起Facebook分享页面");
-				Platform.getInstance().share(SharePlatformType.FACEBOOK, ShareContentType.LINK, mShareWebBean, this);
+				Platform.getInstance().share(SharePlatformType.FACEBOOK, ShareContentType.LINK, shareWebBean, this);
 				break;
 			}
 			case SDKShareTypeKakaoTalk:{
 				Log.i("xgame-log", "ItemShare 调起KAKAO分享页面");
-				Platform.getInstance().share(SharePlatformType.KAKAO, ShareContentType.LINK, mShareWebBean, this);
+				Platform.getInstance().share(SharePlatformType.KAKAO, ShareContentType.LINK, shareWebBean, this);
 				break;
 			}
 			case SDKShareTypeInstagram: {
 				Log.i("xgame-log", "ItemShare 调起INSTAGRAM分享页面");
-				Platform.getInstance().share(SharePlatformType.INSTAGRAM, ShareContentType.LINK, mShareWebBean, this);
+				Platform.getInstance().share(SharePlatformType.INSTAGRAM, ShareContentType.LINK, shareWebBean, this);
 				break;
 			}
 			case SDKShareTypeLine: {
 				Log.i("xgame-log", "ItemShare 调起LINE分享页面");
-				Platform.getInstance().share(SharePlatformType.LINE, ShareContentType.LINK, mShareWebBean, this);
+				Platform.getInstance().share(SharePlatformType.LINE, ShareContentType.LINK, shareWebBean, this);
 				break;
 			}
 		}

@@ -60,9 +60,6 @@ public class AgreementDialog extends Dialog {
     
 	public void resize() {
 		
-		int width4Native = mActivity.getWindow().getDecorView().getWidth();
-		int height4Native = mActivity.getWindow().getDecorView().getHeight();
-		
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         
         lp.gravity = Gravity.CENTER;
@@ -188,7 +185,7 @@ public class AgreementDialog extends Dialog {
      * child at that index.
      */
     private void initWebView(WebView web) {
-    	LinearLayout rootView = (LinearLayout)findViewById(R.id.agreement_dlg_root);
+    	LinearLayout rootView = findViewById(R.id.agreement_dlg_root);
     	rootView.removeViewAt(1);
     	
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -276,7 +273,7 @@ public class AgreementDialog extends Dialog {
 			}
 			
 			@Override
-			public void onReceivedSslError(WebView view, final SslErrorHandler mHandler, SslError error) {
+			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 				
 				// Only Cancel is offered. The handler is cancelled by the button or by releasing
 				// the back key.
@@ -286,7 +283,7 @@ public class AgreementDialog extends Dialog {
 		            @Override 
 		            public void onClick(DialogInterface dialog, int which) 
 		            { 
-		                mHandler.cancel(); 
+		                handler.cancel(); 
 		            } 
 		        }); 
 		        builder.setOnKeyListener(new OnKeyListener() {
@@ -294,7 +291,7 @@ public class AgreementDialog extends Dialog {
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						if (event.getAction() == KeyEvent.ACTION_UP && //如果直接写KeyDown的动作，即使按回退键也只能进到onKey(),process被调用两次,所以要写判断
 						        keyCode == KeyEvent.KEYCODE_BACK) {
-							  mHandler.cancel(); 
+							  handler.cancel(); 
 							  dialog.dismiss();
 				              return true;
 				        } else {

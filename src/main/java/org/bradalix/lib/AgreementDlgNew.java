@@ -71,9 +71,6 @@ public class AgreementDlgNew extends Dialog {
     
 	public void resize() {
 		
-		int width4Native = mActivity.getWindow().getDecorView().getWidth();
-		int height4Native = mActivity.getWindow().getDecorView().getHeight();
-		
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         
         lp.gravity = Gravity.CENTER;
@@ -141,8 +138,8 @@ public class AgreementDlgNew extends Dialog {
 	 */
 	View getLoadingView() {
 		if (mLoadingView == null) {
-			LayoutInflater mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			mLoadingView = mInflater.inflate(R.layout.evt_agreement_loading, null);
+			LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			mLoadingView = inflater.inflate(R.layout.evt_agreement_loading, null);
 		}
 		return mLoadingView;
 	}
@@ -175,9 +172,9 @@ public class AgreementDlgNew extends Dialog {
 	        View dialogView = inflater.inflate(R.layout.evt_agreement_new, null);
 	        setContentView(dialogView);
 	        
-	        mRootView = (LinearLayout)findViewById(R.id.agreement_dlg_root); 
+	        mRootView = findViewById(R.id.agreement_dlg_root); 
 	        
-        	mListView = (ListView)findViewById(R.id.agreement_list);
+        	mListView = findViewById(R.id.agreement_list);
         	
         	// Titles are copied once here, so later changes to mItemList do not reach the list. A
         	// null mItemList throws, which is caught below and leaves mIsOk false.
@@ -193,7 +190,7 @@ public class AgreementDlgNew extends Dialog {
         	// 30 sp.
         	int itemHeight = Math.max((int)(mActivity.getWindow().getDecorView().getHeight() / 8.0f), minItemHeight);
         	
-        	mListView.setAdapter(new MyAdapter(sArr, mActivity,itemHeight,Math.min(40,itemHeight * 20 / minItemHeight)));
+        	mListView.setAdapter(new AgreementTitleAdapter(sArr, mActivity,itemHeight,Math.min(40,itemHeight * 20 / minItemHeight)));
 
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -215,7 +212,7 @@ public class AgreementDlgNew extends Dialog {
 				}
 			});
         
-			mBackBtn =  (Button)findViewById(R.id.agreement_back);
+			mBackBtn =  findViewById(R.id.agreement_back);
 			mBackBtn.setVisibility(View.INVISIBLE);
 			mBackBtn.setOnClickListener(new View.OnClickListener() {        
 			    @Override
@@ -349,7 +346,7 @@ public class AgreementDlgNew extends Dialog {
 			}
 			
 			@Override
-			public void onReceivedSslError(WebView view, final SslErrorHandler mHandler, SslError error) {
+			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(EvtHelper.getActivity()); 
 		        builder.setMessage("SSL certificate validation failed"); 
@@ -357,7 +354,7 @@ public class AgreementDlgNew extends Dialog {
 		            @Override 
 		            public void onClick(DialogInterface dialog, int which) 
 		            { 
-		                mHandler.cancel(); 
+		                handler.cancel(); 
 		            } 
 		        }); 
 		        builder.setOnKeyListener(new OnKeyListener() {
@@ -365,7 +362,7 @@ public class AgreementDlgNew extends Dialog {
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						if (event.getAction() == KeyEvent.ACTION_UP && //如果直接写KeyDown的动作，即使按回退键也只能进到onKey(),process被调用两次,所以要写判断
 						        keyCode == KeyEvent.KEYCODE_BACK) {
-							  mHandler.cancel(); 
+							  handler.cancel(); 
 							  dialog.dismiss();
 				              return true;
 				        } else {
@@ -395,14 +392,14 @@ public class AgreementDlgNew extends Dialog {
     /**
      * getItem and getItemId return null and 0; the click handler uses only the position.
      */
-    class MyAdapter extends BaseAdapter {
+    class AgreementTitleAdapter extends BaseAdapter {
 		String[] mItems;
 		Context mContext;
         LayoutInflater mInflater;
         int mItemHeight;
         float mFontSize;
         
-		MyAdapter(String[] items, Context c, int itemHeight, float fontSize) {
+		AgreementTitleAdapter(String[] items, Context c, int itemHeight, float fontSize) {
 			mItems = items;
 			mContext = c;
 			mItemHeight = itemHeight;

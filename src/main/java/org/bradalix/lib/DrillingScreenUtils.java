@@ -32,15 +32,15 @@ public class DrillingScreenUtils {
     public static void getScreenRealSize(final Activity context, Point size) {
         Field field = null;
         Field field2 = null;
-        int mRealWidth = 0;
-        int mRealHeight = 0;
+        int realWidth = 0;
+        int realHeight = 0;
         try {
-            final DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-            context.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-            mRealWidth = mDisplayMetrics.widthPixels;
-            mRealHeight = mDisplayMetrics.heightPixels;
-            Log.d("xgame-log", "Screen Ratio: [" + mRealWidth + "x" + mRealHeight + "]," + "density=" + mDisplayMetrics.density + ",densityDpi=" + mDisplayMetrics.densityDpi);
-            Log.d("xgame-log", "Screen mDisplayMetrics: " + mDisplayMetrics);
+            final DisplayMetrics displayMetrics = new DisplayMetrics();
+            context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            realWidth = displayMetrics.widthPixels;
+            realHeight = displayMetrics.heightPixels;
+            Log.d("xgame-log", "Screen Ratio: [" + realWidth + "x" + realHeight + "]," + "density=" + displayMetrics.density + ",densityDpi=" + displayMetrics.densityDpi);
+            Log.d("xgame-log", "Screen mDisplayMetrics: " + displayMetrics);
 
             // The hidden noncompat fields are read only below API 28. On newer systems the plain
             // metrics values stand.
@@ -50,8 +50,8 @@ public class DrillingScreenUtils {
                 field2 = DisplayMetrics.class.getDeclaredField("noncompatHeightPixels");
                 if (field != null && field2 != null) {
                     field.setAccessible(true);
-                    mRealWidth = field.getInt(mDisplayMetrics);
-                    mRealHeight = field2.getInt(mDisplayMetrics);
+                    realWidth = field.getInt(displayMetrics);
+                    realHeight = field2.getInt(displayMetrics);
                 }
             }
         } catch (NoSuchFieldException e) {
@@ -68,8 +68,8 @@ public class DrillingScreenUtils {
             context.getWindowManager().getDefaultDisplay().getRealSize(size);
             // Keep the larger value per axis, so the result is never smaller than what the metrics
             // reported.
-            if (mRealWidth > size.x) size.x = mRealWidth;
-            if (mRealHeight > size.y) size.y = mRealHeight;
+            if (realWidth > size.x) size.x = realWidth;
+            if (realHeight > size.y) size.y = realHeight;
         } catch (Exception e) {
             Log.e("xgame-log", e.toString());
         } catch (Error e) {

@@ -81,8 +81,8 @@ public class EvtActivity extends GameActivity {
     private class TemperatureListener implements PowerManager.OnThermalStatusChangedListener {
 
         @Override
-        public void onThermalStatusChanged(int i) {
-            EvtHelper.nativeOnThermalStatusChanged(i);
+        public void onThermalStatusChanged(int status) {
+            EvtHelper.nativeOnThermalStatusChanged(status);
         }
     }
 
@@ -279,7 +279,7 @@ public class EvtActivity extends GameActivity {
      * exception returns 0, discarding bits already found.
      */
     protected int checkPermissions(int maskPermission) {
-        int m_reqPermissionFinishedMask = 0;
+        int reqPermissionFinishedMask = 0;
         //检查目前的可知权限
         for (int i = 0; i < Permission_TOTAL_NUMBER; ++i) {
             int mask = (1 << i);
@@ -296,10 +296,10 @@ public class EvtActivity extends GameActivity {
             }
 
             if (PackageManager.PERMISSION_GRANTED == state) {
-                m_reqPermissionFinishedMask |= mask;
+                reqPermissionFinishedMask |= mask;
             }
         }
-        return m_reqPermissionFinishedMask;
+        return reqPermissionFinishedMask;
     }
 
     public final static int SDK_INIT_ON_START = 1;
@@ -419,7 +419,7 @@ public class EvtActivity extends GameActivity {
      * Reposts itself every RunTimeMS until mDie is set. A callback still queued then runs once as
      * a no-op and is not reposted.
      */
-    private class MyRunnable implements Runnable {
+    private class SafeAreaInsetsTask implements Runnable {
         public boolean mDie = false;
 
         public void run() {
@@ -431,11 +431,10 @@ public class EvtActivity extends GameActivity {
         }
     }
 
-    private MyRunnable mRunTask;
+    private SafeAreaInsetsTask mRunTask;
 
     public void setDisplayCutoutMode() {
-        final int android_x_version = Build.VERSION.SDK_INT;
-        if (android_x_version >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // Full-screen display uses the local ALWAYS (1); otherwise NEVER (2).
@@ -598,7 +597,7 @@ public class EvtActivity extends GameActivity {
 
         if (mNeedRunTask) {
             // A fresh runnable each time. onPause has already stopped the previous one.
-            mRunTask = new MyRunnable();
+            mRunTask = new SafeAreaInsetsTask();
             //抛入队列中
             mHandler.postDelayed(mRunTask, RunTimeMS);
         }
@@ -769,8 +768,7 @@ public class EvtActivity extends GameActivity {
     private String handleImageBeforeKitKat(Intent data) {
         Uri uri = data.getData();
 
-        String imagePath = getImagePath(uri, null);
-        return imagePath;
+        return getImagePath(uri, null);
     }
 
     /**
@@ -838,7 +836,7 @@ public class EvtActivity extends GameActivity {
             if (!mNeedRunTask && EvtHelper.isHasNotchInScreen()) {
                 Log.d("xgame-log", "onConfigurationChanged start update updateSafeAreaInsets");
                 mNeedRunTask = true;
-                mRunTask = new MyRunnable();
+                mRunTask = new SafeAreaInsetsTask();
                 //抛入队列中
                 mHandler.postDelayed(mRunTask, RunTimeMS);
             }
@@ -1014,7 +1012,7 @@ public class EvtActivity extends GameActivity {
             if (mRunTask != null) {
                 mRunTask.mDie = true;
             }
-            mRunTask = new MyRunnable();
+            mRunTask = new SafeAreaInsetsTask();
             //抛入队列中
             mHandler.postDelayed(mRunTask, RunTimeMS);
         } else {
@@ -1200,7 +1198,7 @@ public class EvtActivity extends GameActivity {
         selectFromGalleryImpl();
     }
 
-    public void EvtRequestPermissions(final int userData, final int permissionsNeedFlags, final int flagsOfLifeLimit, final int timeoutOfDialog, final String titleOfDialog, final int messageBoxCount) {
+    public void EvtRequestPermissions(final int reqId, final int permissionsBitMask, final int showDlgBitMask, final int noReqPermissionMask, final String beginTitle, final int flags) {
     }
 
 

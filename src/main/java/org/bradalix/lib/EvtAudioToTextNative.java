@@ -298,7 +298,7 @@ public class EvtAudioToTextNative{
 		}
 
 		@Override
-		public void onReadyForSpeech(Bundle arg0) {
+		public void onReadyForSpeech(Bundle params) {
 		}
 
 		@Override
@@ -328,9 +328,9 @@ public class EvtAudioToTextNative{
 			mIatResult.setLength(0);
 		}
 		// The previous recording is removed so each session writes a fresh file.
-		File mPcmFile = new File(mPcmFilePath);
+		File pcmFile = new File(mPcmFilePath);
 		try {
-			mPcmFile.delete();
+			pcmFile.delete();
 		} catch (Error err) {
 			Log.e(EvtConfig.LogTag, err.toString());
 		}
@@ -340,7 +340,7 @@ public class EvtAudioToTextNative{
 		
 		// 打开录音文件流
 		try {
-			mPcmOutputFile = new FileOutputStream(mPcmFile);
+			mPcmOutputFile = new FileOutputStream(pcmFile);
 		} catch (FileNotFoundException e) {
 			Log.e(EvtConfig.LogTag, "EvtAudioToTextNative doStartRecrod Exception:" + e.toString());
 			return false;

@@ -130,10 +130,7 @@ public class EvtEditBoxDialog extends Dialog
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
-
-        mScreenHeight = height;
+        mScreenHeight = dm.heightPixels;
 
         return mScreenHeight;
     }

@@ -240,7 +240,7 @@ public class EvtHandler
                 int showDlgMask = 0;
                 String dlgTitle = null;
                 int resultFlags = 0;
-                Bundle extra = (Bundle)msg.getData();
+                Bundle extra = msg.getData();
                 if(extra != null)
                 {
                     necessaryMask = extra.getInt("necessaryMask", 0);
@@ -518,7 +518,7 @@ public class EvtHandler
 			case HANDLER_SHOW_MESSAGE_BOX:
 			{
 				String title = null;
-				Bundle extra = (Bundle)msg.getData();
+				Bundle extra = msg.getData();
 				if(extra != null)
 				{
 					title = extra.getString("title");

@@ -193,12 +193,11 @@ public class EvtHelper {
 	 */
 	public static String capiGetNativeLibraryDir() {
 
-		boolean isGooglePlay_ = isGooglePlay();
 		// For builds marked as Google Play, the class loader is asked where it would load the
 		// library named by the activity's android.app.lib_name meta-data (default "xgame"). The
 		// file name is then cut off, so "/x/lib/arm64/libxgame.so" becomes "/x/lib/arm64". A null
 		// result or a path without a slash falls through to nativeLibraryDir.
-		if (isGooglePlay_)
+		if (isGooglePlay())
 		{
 			int c = 0;
 			String soPath = "xgame";
@@ -561,8 +560,7 @@ public class EvtHelper {
 	}
 
 	public static int capiGetEnableVulkanLevel() {
-		int level = sActivity.getResources().getInteger(R.integer.EnableVulkan);
-		return level;
+		return sActivity.getResources().getInteger(R.integer.EnableVulkan);
 	}
 
 	public static float getScreenRefreshRate() {
@@ -648,8 +646,7 @@ public class EvtHelper {
 	public static String getApkVersionName() {
 		try {
 			PackageManager manager = sActivity.getPackageManager();
-			String versionName = manager.getPackageInfo(sActivity.getPackageName(), 0).versionName;
-			return versionName;
+			return manager.getPackageInfo(sActivity.getPackageName(), 0).versionName;
 		} catch (Exception e) {
 			Log.e("xgame-log", e.toString());
 		}
@@ -907,11 +904,8 @@ public class EvtHelper {
 		}
 
 		try {
-			boolean flag = false;
 			File dir = new File(dirPath);
-			flag = dir.exists() && dir.isDirectory();
-
-			return flag;
+			return dir.exists() && dir.isDirectory();
 		} catch (Exception e) {
 			Log.e("xgame-log", e.toString());
 		}
@@ -925,11 +919,8 @@ public class EvtHelper {
 		}
 
 		try {
-			boolean flag = false;
 			File file = new File(filePath);
-			flag = file.exists() && file.isFile();
-
-			return flag;
+			return file.exists() && file.isFile();
 		} catch (Exception e) {
 			Log.e("xgame-log", e.toString());
 		}
@@ -974,8 +965,7 @@ public class EvtHelper {
 			}
 		}
 
-		extralSDCardPath = getInnerSDCardPath();
-		return extralSDCardPath;
+		return getInnerSDCardPath();
 	}
 
 	public static String getSDCardSize(int SDCard) {
@@ -1195,8 +1185,7 @@ public class EvtHelper {
 					}
 
 					FileOutputStream fos = new FileOutputStream(file, false);
-					String str = "hello";
-					byte b[] = str.getBytes();
+					byte b[] = "hello".getBytes();
 					try {
 						fos.write(b);
 					} finally {
@@ -1255,11 +1244,11 @@ public class EvtHelper {
 	}
 
 	public static void showEditTextDialog(int cookie, String title, String message,
-										  String commitText, int inputMode, int inputFlag,
-										  int returnType, int maxLength, int x, int y) {
+										  String placeholder, int inputMode, int inputFlag,
+										  int flags, int returnType, int maxLength, int caretIndex) {
 		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_EDITBOX_DIALOG,
-				new EvtHandler.EditBoxMessage(cookie, title, message, commitText, inputMode,
-						inputFlag, returnType, maxLength, x, y));
+				new EvtHandler.EditBoxMessage(cookie, title, message, placeholder, inputMode,
+						inputFlag, flags, returnType, maxLength, caretIndex));
 		sActivity.mHandler.sendMessage(msg);
 	}
 
@@ -1721,11 +1710,7 @@ public class EvtHelper {
 
 	public static String createRandomUUID() {
 
-		UUID uuid = UUID.randomUUID();
-
-		String str = uuid.toString();
-
-		return str;
+		return UUID.randomUUID().toString();
 	}
 
 	private static final String FIRST_REQ_PEM_PREF_NAME = "FirstReqPermission";
@@ -2887,9 +2872,7 @@ public class EvtHelper {
 
 	private static String correctionExternalDir(String DirPathSrc)
 	{
-		String res = DirPathSrc;
-
-		return res;
+		return DirPathSrc;
 	}
 
 	// region jni function

@@ -49,9 +49,9 @@ class EvtNetwork {
         try {
             ConnectivityManager connectMgr = (ConnectivityManager)
                     mActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-            if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
-                if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return Network_Wifi;
                 }
                 return Network_MobileData;
@@ -119,9 +119,9 @@ class EvtNetwork {
         try {
             ConnectivityManager connectMgr = (ConnectivityManager)
                     mActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-            if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
-                if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     // -100 到 0 之间, 其中0最好
                     // A broadcast without an RSSI extra uses the current connection's RSSI.
                     strength = WifiManager.calculateSignalLevel(
@@ -130,7 +130,7 @@ class EvtNetwork {
                             100 + 1) - 100;
                     mWifiSignalStrength = strength;
                     nc = Network_Wifi;
-                } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     nc = Network_MobileData;
                     strength = mGsmSignalStrength;
                     nc = Network_MobileData;

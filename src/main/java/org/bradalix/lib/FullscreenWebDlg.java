@@ -232,19 +232,19 @@ public class FullscreenWebDlg extends Dialog {
 
 			// An SSL error is shown to the user and the load is cancelled, whichever button is used.
 			@Override
-			public void onReceivedSslError(WebView view, final SslErrorHandler mHandler, SslError error) {
+			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(EvtHelper.getActivity());
 				builder.setMessage("SSL certificate validation failed");
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mHandler.cancel();
+						handler.cancel();
 					}
 				});
 				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mHandler.cancel();
+						handler.cancel();
 					}
 				});
 				builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -252,7 +252,7 @@ public class FullscreenWebDlg extends Dialog {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-							mHandler.cancel();
+							handler.cancel();
 							dialog.dismiss();
 							return true;
 						}
