@@ -69,7 +69,7 @@ public abstract class AppTestBase {
 
     @After
     public void cleanUpDevicePaths() {
-        // First-commit code writes these fixed device paths.
+        // The app's code writes these fixed device paths.
         delete(new File("/sdcard/com.example.xgame"));
         delete(new File("/sdcard/com.ralravel.xgame"));
         if (!SDCARD_EXISTED) {

@@ -91,7 +91,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 to 46: the helpers the engine calls. */
+/** The helpers the engine calls. */
 public class HelpersTest extends AppTestBase {
 
     private static List<Object> onlyCall(String name) {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 22: the platform SDK as the engine asks for it through PlatformSDKNativeInterface. */
+/** The platform SDK as the engine asks for it through PlatformSDKNativeInterface. */
 public class PlatformSdkTest extends AppTestBase {
 
     private TestPlatform platform;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 47 and 48: the SDK code of the first commit, TikTok as the SDK loads it, and UrlUtil. */
+/** The SDK code beside the app: TikTok as the SDK loads it, and UrlUtil. */
 public class PluginsTest extends AppTestBase {
 
     private TestPlatform platform;

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 11: the app's own screens and keys. */
+/** The app's own screens and keys. */
 public class ScreensTest extends AppTestBase {
 
     private void pressBack() {
