@@ -3,6 +3,7 @@ package org.bradalix.lib;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -14,7 +15,6 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -207,12 +207,12 @@ public class EvtEditBoxDialog extends Dialog
         int leftOffsetPixels = 0;
         int rightOffsetPixels = 0;
 
-        // At ROTATION_0 the notch space goes on the left of the edit field; in any other rotation
+        // In landscape the notch space goes on the left of the edit field; in reverse landscape
         // it goes on the right of the button. Example: notch 80 px at density 3 gives a left
         // margin of 30 + 80 = 110 px.
         if (EvtHelper.mScreenNotchHeight > 0) {
             int ori = EvtHelper.getActivity().getDisplayOrientation();
-            if (ori == Surface.ROTATION_0) {
+            if (ori == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 leftOffsetPixels = EvtHelper.mScreenNotchHeight;
                 rightOffsetPixels = 0;
             } else {

@@ -722,8 +722,8 @@ public class EvtHelper {
 	 * path only when it exists. Any failure logs and ends the process with System.exit(0).
 	 */
 	public static void initAndroidPaths() {
-		Context plug = sActivity.getApplicationContext();
-		PackageManager pmManager = plug.getPackageManager();
+		Context appContext = sActivity.getApplicationContext();
+		PackageManager pmManager = appContext.getPackageManager();
 		ActivityInfo activityInfo = null;
 		try {
 			activityInfo = pmManager.getActivityInfo(sActivity.getIntent().getComponent(), PackageManager.GET_META_DATA);
@@ -733,9 +733,9 @@ public class EvtHelper {
 		}
 
 		String sLibUE4 = "";
-		String sLibUE4Custom = "";
+		String dataDirLine = "";
 		String sRes = "";
-		String sObb = "";
+		String paths = "";
 		String sFilesDir = "";
 		String sCacheDir = "";
 		String sExtraUefs = null;
@@ -745,7 +745,7 @@ public class EvtHelper {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 				DocumentDir = sActivity.getResources().getString(R.string.DocumentDir);
 			}
-			sFilesDir = plug.getFilesDir().getAbsolutePath();
+			sFilesDir = appContext.getFilesDir().getAbsolutePath();
 			sRes = DocumentDir;
 			// The DocumentDir path is used only when testWriteToSdCard succeeded and the string is
 			// non-empty and not "false". DocumentDir is read only below API 30, so on API 30 and
@@ -756,7 +756,7 @@ public class EvtHelper {
 			} else {
 				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
-					File ext = plug.getExternalFilesDir(null);
+					File ext = appContext.getExternalFilesDir(null);
 					// When the platform gives no external files dir, the path is built by hand
 					// under getExternalSDCardPath() and then created. A package name shorter than
 					// two characters ends the process.
@@ -773,7 +773,7 @@ public class EvtHelper {
 						}
 					}
 
-					ext = plug.getExternalCacheDir();
+					ext = appContext.getExternalCacheDir();
 					if (null != ext) {
 						sCacheDir = ext.getAbsolutePath();
 					} else {
@@ -800,14 +800,14 @@ public class EvtHelper {
 				} else {
 					// Without mounted external storage, resources and cache both live in internal
 					// storage, and sRes becomes the files dir.
-					sCacheDir = plug.getCacheDir().getAbsolutePath();
+					sCacheDir = appContext.getCacheDir().getAbsolutePath();
 					sRes = sFilesDir;
 				}
 			}
 
 			sActivity.getResources().getString(R.string.CustomAPK);
 
-			sLibUE4Custom = activityInfo.applicationInfo.dataDir + "\n";
+			dataDirLine = activityInfo.applicationInfo.dataDir + "\n";
 
 			if (isGooglePlay())
 			{
@@ -830,27 +830,27 @@ public class EvtHelper {
 
 			// Every field ends with "\n", so an empty field such as a "" app name still takes its
 			// own line and later fields keep their position.
-			sObb += sLibUE4Custom;
-			sObb += activityInfo.applicationInfo.publicSourceDir + "\n";
-			sObb += sLibUE4;
-			sObb += "\n";
-			sObb += sRes;
-			sObb += "\n";
-			sObb += sCacheDir;
-			sObb += "\n";
-			sObb += sFilesDir;
-			sObb += "\n";
-			sObb += getAppName();
-			sObb += "\n";
+			paths += dataDirLine;
+			paths += activityInfo.applicationInfo.publicSourceDir + "\n";
+			paths += sLibUE4;
+			paths += "\n";
+			paths += sRes;
+			paths += "\n";
+			paths += sCacheDir;
+			paths += "\n";
+			paths += sFilesDir;
+			paths += "\n";
+			paths += getAppName();
+			paths += "\n";
 
 			if (sExtraUefs != null) {
-				sObb += sExtraUefs;
-				sObb += "\n";
+				paths += sExtraUefs;
+				paths += "\n";
 			}
 
 			// The value is stored before native code is notified, so getAndroidPaths() already
 			// returns it when native code reacts.
-			sAndroidPaths = sObb;
+			sAndroidPaths = paths;
 
 			nativeNotifyInitedAndroidPaths();
 
@@ -862,12 +862,12 @@ public class EvtHelper {
 
 	public static String getAppName() {
 		try {
-			Context plug = sActivity.getApplicationContext();
-			PackageManager packageManager = plug.getPackageManager();
+			Context appContext = sActivity.getApplicationContext();
+			PackageManager packageManager = appContext.getPackageManager();
 			int labelRes =
-					packageManager.getPackageInfo(plug.getPackageName(), 0).applicationInfo.labelRes;
+					packageManager.getPackageInfo(appContext.getPackageName(), 0).applicationInfo.labelRes;
 			// Returns "" on failure, including an application with no label resource.
-			return plug.getResources().getString(labelRes);
+			return appContext.getResources().getString(labelRes);
 		} catch (Exception e) {
 			Log.e("xgame-log", e.toString());
 		}
@@ -983,8 +983,8 @@ public class EvtHelper {
 		// Returns null on failure, and initAndroidPaths checks for that.
 		String packageName = null;
 		try {
-			Context plug = sActivity.getApplicationContext();
-			PackageInfo packageInfo = plug.getPackageManager().getPackageInfo(plug.getPackageName(), 0);
+			Context appContext = sActivity.getApplicationContext();
+			PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
 			packageName = packageInfo.packageName;
 		} catch (Exception e) {
 			Log.i("xgame-log", "EvtHelper.getPackageName Exception : " + e.toString());
@@ -1055,10 +1055,10 @@ public class EvtHelper {
 	 */
 	public static String getIMEI() {
 
-		Context plug = sActivity.getApplicationContext();
+		Context appContext = sActivity.getApplicationContext();
 		String deviceId = null;
 		try {
-			TelephonyManager manager = (TelephonyManager) plug.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager manager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 			deviceId = manager.getDeviceId();
 		} catch (Exception e) {
@@ -1073,13 +1073,13 @@ public class EvtHelper {
 	}
 
 	public static String getMac() {
-		Context plug = sActivity.getApplicationContext();
+		Context appContext = sActivity.getApplicationContext();
 
 		String mac;
 		try {
 			// Colons are removed, so "02:00:00:00:00:00" becomes "020000000000". That same value
 			// is used when EvtMac.getMac throws.
-			mac = EvtMac.getMac(plug).replace(":", "");
+			mac = EvtMac.getMac(appContext).replace(":", "");
 		} catch (Exception e) {
 			mac = "020000000000";
 		}
@@ -1454,23 +1454,23 @@ public class EvtHelper {
 			} else {
 				boolean ret = false;
 
-				int issuing = SystemUtil.getSystem();
+				int system = SystemUtil.getSystem();
 
-				if (issuing == SystemUtil.SYS_EMUI) {
+				if (system == SystemUtil.SYS_EMUI) {
 					ret = ScreenMatching.hasNotchInScreenAtHw(sActivity.getApplicationContext());
-				} else if (issuing == SystemUtil.SYS_MIUI) {
+				} else if (system == SystemUtil.SYS_MIUI) {
 					ret = ScreenMatching.hasNotchInScreenAtMiui(sActivity.getApplicationContext());
-				} else if (issuing == SystemUtil.SYS_OPPO) {
+				} else if (system == SystemUtil.SYS_OPPO) {
 					ret = ScreenMatching.hasNotchInScreenAtOppo(sActivity.getApplicationContext());
-				} else if (issuing == SystemUtil.SYS_VIVO) {
+				} else if (system == SystemUtil.SYS_VIVO) {
 					// 宽高比小于 2.0 时视为没有刘海
 					if ((float) ScreenRealSize.x / ScreenRealSize.y < 2.0f) {
 						return false;
 					}
 					ret = ScreenMatching.hasNotchInScreenAtVivo(sActivity.getApplicationContext());
-				} else if (issuing == SystemUtil.SYS_LENOVO) {
+				} else if (system == SystemUtil.SYS_LENOVO) {
 					ret = ScreenMatching.hasNotchInScreenAtLenovoOS(sActivity.getApplicationContext(), sRenderWindowWidth);
-				} else if (issuing == SystemUtil.SYS_FREEME) {
+				} else if (system == SystemUtil.SYS_FREEME) {
 					ret = ScreenMatching.hasNotchInScreenAtFreemeOS(sActivity.getApplicationContext(), sRenderWindowWidth);
 				}
 
@@ -1629,10 +1629,10 @@ public class EvtHelper {
 
 					mScreenNotchHeight = renderWindowSafeAreaHeight;
 
-					// Orientation 0 reports the depth in the first argument (SafeWidth), and every
+					// Landscape reports the depth in the first argument (SafeWidth), and every
 					// other orientation reports it in the third (SafeBottomWidth). The band edges
 					// go in the last two arguments either way.
-					if (CurOrient == 0) {
+					if (CurOrient == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 						nativeNotifySafeAreaInsets(renderWindowSafeAreaHeight, 0, 0, 0, renderWindowTop, renderWindowBottom);
 					}
 					else {
@@ -1642,19 +1642,19 @@ public class EvtHelper {
 					// The vendor lookup repeats on each call until it yields a non-null array.
 					// After that, mScreenNotchSize is reused for every later call.
 					if (mScreenNotchSize == null) {
-						int issuing = SystemUtil.getSystem();
+						int system = SystemUtil.getSystem();
 
-						if (issuing == SystemUtil.SYS_EMUI) {
+						if (system == SystemUtil.SYS_EMUI) {
 							mScreenNotchSize = ScreenMatching.getNotchSizeAtHw(sActivity.getApplicationContext());
-						} else if (issuing == SystemUtil.SYS_MIUI) {
+						} else if (system == SystemUtil.SYS_MIUI) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtMiui(sActivity.getApplicationContext());
-						} else if (issuing == SystemUtil.SYS_OPPO) {
+						} else if (system == SystemUtil.SYS_OPPO) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtOppo(sActivity.getApplicationContext());
-						} else if (issuing == SystemUtil.SYS_VIVO) {
+						} else if (system == SystemUtil.SYS_VIVO) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtVivo(sActivity.getApplicationContext());
-						} else if (issuing == SystemUtil.SYS_LENOVO) {
+						} else if (system == SystemUtil.SYS_LENOVO) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtLenovoOS(sActivity.getApplicationContext());
-						} else if (issuing == SystemUtil.SYS_FREEME) {
+						} else if (system == SystemUtil.SYS_FREEME) {
 							mScreenNotchSize = ScreenMatching.getNotchHeightAtFreemeOS(sActivity.getApplicationContext());
 						}
 					}
@@ -1670,7 +1670,7 @@ public class EvtHelper {
 
 					mScreenNotchHeight = NotchPaddingHeight;
 
-					if (CurOrient == 0) {
+					if (CurOrient == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 						// A band NotchPaddingTop pixels thick is centred in the render height.
 						// Example: height 1080 and NotchPaddingTop 200 give top 440 and bottom
 						// 640.
@@ -1756,7 +1756,7 @@ public class EvtHelper {
 		Intent tempIntent = new Intent();
 		tempIntent.setData(Uri.parse("tel:" + "123456"));
 		tempIntent.setAction(Intent.ACTION_DIAL);
-		Context plug = sActivity.getApplicationContext();
+		Context appContext = sActivity.getApplicationContext();
 
 		String Build_SERIAL = "";
 		// If reading Build.SERIAL throws, "" is kept and the serial test cannot match.
@@ -1773,7 +1773,7 @@ public class EvtHelper {
 		// The dial-intent check runs only when a device ID was read. A device with an ID but no
 		// app that handles a tel: URI counts as an emulator.
 		if (imei.length() != 0) {
-			if (tempIntent.resolveActivity(plug.getApplicationContext().getPackageManager()) == null) {
+			if (tempIntent.resolveActivity(appContext.getApplicationContext().getPackageManager()) == null) {
 				canResolveIntent = false;
 			}
 		}
@@ -1802,7 +1802,7 @@ public class EvtHelper {
 				|| Build.MANUFACTURER.contains("Genymotion")
 				|| (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
 				|| Build.PRODUCT.equals("google_sdk")
-				|| imei.length() != 0 && ((TelephonyManager) plug.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName().toLowerCase().equals("android")
+				|| imei.length() != 0 && ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName().toLowerCase().equals("android")
 				|| !canResolveIntent
 		) {
 			isEmulator = true;
@@ -1900,12 +1900,12 @@ public class EvtHelper {
 		sActivity.startActivity(in);
 	}
 
-	public static void showWebPage(String url, int keyTekey) {
-		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_WEB_PAGE, keyTekey, 0, url);
+	public static void showWebPage(String url, int flags) {
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_WEB_PAGE, flags, 0, url);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
-	public static void doShowWebPage(String url, int keyTekey) {
+	public static void doShowWebPage(String url, int flags) {
 
 		// Only one full-screen web dialog is kept, so the previous one is dismissed first.
 		if (FullscreenWebDlg.sInstance != null) {
@@ -1915,7 +1915,7 @@ public class EvtHelper {
 
 		FullscreenWebDlg obj = null;
 		try {
-			obj = new FullscreenWebDlg(sActivity, url, keyTekey);
+			obj = new FullscreenWebDlg(sActivity, url, flags);
 			obj.show();
 			obj.resize();
 
@@ -1979,20 +1979,20 @@ public class EvtHelper {
 		}
 	}
 
-	public static void showAgreement(String agreement, int keyBack, float yRatio) {
+	public static void showAgreement(String agreement, int flags, float yRatio) {
 		// yRatio travels in arg2 as an int scaled by 128 and truncated, so 0.5 becomes 64 and
 		// steps finer than 1/128 are lost.
-		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_AGREEMENTDIALOG, keyBack, (int) (yRatio * 128.0f),
+		Message msg = sActivity.mHandler.obtainMessage(EvtHandler.HANDLER_SHOW_AGREEMENTDIALOG, flags, (int) (yRatio * 128.0f),
 				agreement);
 		sActivity.mHandler.sendMessage(msg);
 	}
 
-	public static void doShowAgreement(String agreement, int keyBack, float yRatio) {
+	public static void doShowAgreement(String agreement, int flags, float yRatio) {
 
 		if (sAgreementDlg == null) {
 			AgreementDialog f = null;
 			try {
-				f = new AgreementDialog(sActivity, agreement, keyBack, yRatio);
+				f = new AgreementDialog(sActivity, agreement, flags, yRatio);
 				f.show();
 				f.resize();
 
