@@ -27,7 +27,6 @@ import com.tg.jsxwkr.gp.R;
  */
 public class AgreementDialog extends Dialog {
 	
-	private Activity mActivity;
 	private String mUrl;
 	private int mFlags;
 	private float mScrollY;
@@ -72,7 +71,6 @@ public class AgreementDialog extends Dialog {
 	
 	public AgreementDialog(Activity activity, String url, int flags, float scrollY) {
 		super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-		mActivity = activity;
 		mUrl = url;
 		mFlags = flags;
 		mScrollY = scrollY;
